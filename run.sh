@@ -19,6 +19,7 @@ if [ "$mode" = service ]; then
 	exec "$java" -jar "$service_jar"
 fi
 
+mkdir -p target
 # The submission service stand-in, unless something already listens on its port.
 if ! (echo > /dev/tcp/localhost/$port) 2>/dev/null; then
 	"$java" -jar "$service_jar" > target/service.log 2>&1 &

@@ -328,6 +328,10 @@ public class ReportDialogTest {
 			title[0] = d.getShell().getText();
 			d.close();
 		});
+		whenOpen(ResubmitDialog.class, d -> {
+			title[0] = "resubmit offered";
+			select(button(d, IDialogConstants.CANCEL_ID));
+		});
 		select(button(dialog, IDialogConstants.OK_ID));
 		spinUntil(() -> title[0] != null, 60000);
 		assertEquals(Messages.ResponseDialog_TITLE, title[0]);

@@ -29,6 +29,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -69,6 +70,10 @@ public class SavedReportTest {
 		whenOpen(ResponseDialog.class, d -> {
 			title[0] = d.getShell().getText();
 			d.close();
+		});
+		whenOpen(MessageDialog.class, d -> {
+			title[0] = "retry asked";
+			select(button(d, 1));
 		});
 		select(button(dialog, IDialogConstants.OK_ID));
 		spinUntil(() -> title[0] != null, 60000);
