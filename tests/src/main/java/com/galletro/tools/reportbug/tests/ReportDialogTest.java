@@ -342,13 +342,10 @@ public class ReportDialogTest {
 		System.setProperty("com.galletro.tools.reportbug.wsURL", "http://localhost:9/support/submission");
 		try {
 			openFilled(new BugData(), "Unreachable");
-			boolean[] offered = new boolean[1];
-			whenOpen(ResubmitDialog.class, d -> {
-				offered[0] = true;
-				select(button(d, IDialogConstants.CANCEL_ID));
-			});
+			title[0] = null;
 			select(button(dialog, IDialogConstants.OK_ID));
-			spinUntil(() -> offered[0], 60000);
+			spinUntil(() -> title[0] != null, 60000);
+			assertEquals("resubmit offered", title[0]);
 		} finally {
 			System.setProperty("com.galletro.tools.reportbug.wsURL", address);
 		}
