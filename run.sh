@@ -12,7 +12,7 @@ mode=${1:-start}
 port=8765
 service_jar=stubs/submission-service/target/submission-service.jar
 
-if [ "$mode" = test ] || [ ! -d host/target/plugins ] || [ ! -f "$service_jar" ]; then
+if [ "$mode" != service ] || [ ! -f "$service_jar" ]; then
 	mvn -B -q install
 fi
 if [ "$mode" = service ]; then
@@ -40,7 +40,8 @@ fi
 
 # config.ini lists every bundle of host/target/plugins; the test bundle only for the tests.
 eclipse=$here/target/eclipse-$mode
-rm -rf "$eclipse/configuration"; mkdir -p "$eclipse/configuration"
+[ "$mode" = test ] && rm -rf "$eclipse"
+mkdir -p "$eclipse/configuration"
 jars=$(ls "$here"/host/target/plugins/*.jar | grep -v -E '/org\.eclipse\.(osgi|equinox\.launcher)-[0-9]')
 [ "$mode" = test ] && jars="$jars $(ls "$here"/tests/target/com.galletro.tools.reportbug.tests-*.jar)"
 bundles=
@@ -64,7 +65,6 @@ INI
 args=(-configuration "$eclipse/configuration" -data "$eclipse/workspace" -consoleLog -clean)
 limit=()
 if [ "$mode" = test ]; then
-	rm -rf "$eclipse/workspace"
 	args+=(-application com.galletro.tools.reportbug.tests.application)
 	limit=(timeout 1200)
 fi

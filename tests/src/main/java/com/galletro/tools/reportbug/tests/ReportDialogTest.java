@@ -43,6 +43,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -356,6 +357,7 @@ public class ReportDialogTest {
 		openFilled(new BugData(), "Links");
 		List<String> seen = new ArrayList<String>();
 		whenOpen(TermsAndConditionsDialog.class, d -> {
+			assertTrue(find(d.getShell(), Browser.class).get(0).getText().contains("technical support"));
 			seen.add(d.getShell().getText());
 			d.close();
 		});

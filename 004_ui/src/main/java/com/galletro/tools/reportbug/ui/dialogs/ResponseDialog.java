@@ -63,11 +63,12 @@ public class ResponseDialog extends TitleAreaDialog {
 			browser.setText(response.getMessage());
 		// open links in the external program instead of the embedded browser
 		browser.addLocationListener(new LocationAdapter() {
-			// Every non-empty navigation is cancelled, so the response text is never replaced;
-			// only links accepted by isLaunchableLink go to the system program.
+			// Every non-empty navigation but about:blank, where setText loads the response text, is
+			// cancelled, so the response text is never replaced; only links accepted by
+			// isLaunchableLink go to the system program.
 			public void changing(LocationEvent event) {
 				String location = event.location;
-				if (location!= null && !location.equals("")) {
+				if (location!= null && !location.equals("") && !location.equals("about:blank")) {
 					if (isLaunchableLink(location))
 						Program.launch(location);
 					event.doit = false;

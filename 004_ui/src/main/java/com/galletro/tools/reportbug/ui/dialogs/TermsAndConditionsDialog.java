@@ -58,11 +58,12 @@ public class TermsAndConditionsDialog extends TitleAreaDialog {
 				.getSystemColor(SWT.COLOR_WHITE));
         // open links in the external program instead of the embedded browser
         browser.addLocationListener(new LocationAdapter() {
-			// Any non-empty location is opened in the system program and the embedded navigation
-			// is cancelled, so the legal text stays displayed.
+			// Any non-empty location other than about:blank, where setText loads the legal text, is
+			// opened in the system program and the embedded navigation is cancelled, so the legal
+			// text stays displayed.
 			public void changing(LocationEvent event) {
 				String location = event.location;
-				if (location!= null && !location.equals("")) {
+				if (location!= null && !location.equals("") && !location.equals("about:blank")) {
 					Program.launch(location);
 					event.doit = false;
 				}
