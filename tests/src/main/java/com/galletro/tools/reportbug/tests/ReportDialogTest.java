@@ -111,13 +111,6 @@ public class ReportDialogTest {
 		throw new AssertionError("no button " + text);
 	}
 
-	private static File newestCase() {
-		File[] cases = new File(System.getProperty("submission.dir", "target/submissions"))
-				.listFiles((dir, name) -> name.startsWith("case-"));
-		Arrays.sort(cases);
-		return cases[cases.length - 1];
-	}
-
 	@Test
 	public void helpMenuAsksForRegistrationThenOpensTheDialog() {
 		storeContact("");
@@ -336,8 +329,8 @@ public class ReportDialogTest {
 		select(button(dialog, IDialogConstants.OK_ID));
 		spinUntil(() -> title[0] != null, 60000);
 		assertEquals(Messages.ResponseDialog_TITLE, title[0]);
-		assertTrue(new String(Files.readAllBytes(new File(newestCase(), "report.xml").toPath())).contains(summary));
-		assertTrue(new File(newestCase(), "report.zip").length() > 0);
+		assertTrue(new String(Files.readAllBytes(new File(UiSupport.newestCase(), "report.xml").toPath())).contains(summary));
+		assertTrue(new File(UiSupport.newestCase(), "report.zip").length() > 0);
 
 		String address = com.galletro.tools.reportbug.core.Messages.WSClient_wsdlLocation;
 		System.setProperty("com.galletro.tools.reportbug.wsURL", "http://localhost:9/support/submission");

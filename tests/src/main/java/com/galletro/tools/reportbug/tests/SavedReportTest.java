@@ -24,7 +24,6 @@ import com.galletro.tools.reportbug.zipper.ZipCreator;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,10 +77,7 @@ public class SavedReportTest {
 		select(button(dialog, IDialogConstants.OK_ID));
 		spinUntil(() -> title[0] != null, 60000);
 		assertEquals(Messages.ResponseDialog_TITLE, title[0]);
-		File[] cases = new File(System.getProperty("submission.dir", "target/submissions"))
-				.listFiles((dir, name) -> name.startsWith("case-"));
-		Arrays.sort(cases);
-		File stored = new File(cases[cases.length - 1], "report.zip");
+		File stored = new File(UiSupport.newestCase(), "report.zip");
 		assertArrayEquals(Files.readAllBytes(zip.toPath()), Files.readAllBytes(stored.toPath()));
 	}
 

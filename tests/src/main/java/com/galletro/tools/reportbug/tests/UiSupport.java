@@ -126,6 +126,14 @@ final class UiSupport {
 		return project;
 	}
 
+	/** The folder of the last report the submission service stand-in stored. */
+	static java.io.File newestCase() {
+		java.io.File[] cases = new java.io.File(System.getProperty("submission.dir", "target/submissions"))
+				.listFiles((dir, name) -> name.startsWith("case-"));
+		java.util.Arrays.sort(cases);
+		return cases[cases.length - 1];
+	}
+
 	/** Closes whatever dialog a test left open, and ends its waits. */
 	static void closeDialogs() {
 		generation++;
