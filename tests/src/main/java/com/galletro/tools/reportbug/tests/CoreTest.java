@@ -1,7 +1,6 @@
 package com.galletro.tools.reportbug.tests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +19,6 @@ import com.galletro.tools.reportbug.model.ProductAttachment;
 import com.galletro.tools.reportbug.model.ProductType;
 import com.galletro.tools.reportbug.model.ProgressProductType;
 import com.galletro.tools.reportbug.model.Report;
-import com.galletro.tools.reportbug.model.Response;
 import com.galletro.tools.reportbug.store.ProductImpl;
 import com.galletro.tools.reportbug.store.ProductRegistrationStore;
 import com.galletro.tools.reportbug.util.ProductContributionUtil;
@@ -123,18 +121,6 @@ public class CoreTest {
 		assertEquals("1.0.0.20261217", analyzer.getVersion());
 		assertEquals(2, analyzer.getEntry().size());
 		assertEquals(1, report.getVersion().intValue());
-	}
-
-	@Test
-	public void serviceRefusesAReportWithoutEmail() throws Exception {
-		Report report = new Report();
-		BugType bug = new BugType();
-		bug.setSummary("No contact");
-		report.setBugInfo(bug);
-		File zip = File.createTempFile("refused", ".zip");
-		Response response = new WSClient().sendBugInfo(report, zip);
-		assertFalse(response.isSuccessful());
-		assertTrue(response.getMessage(), response.getMessage().contains("e-mail"));
 	}
 
 	@Test

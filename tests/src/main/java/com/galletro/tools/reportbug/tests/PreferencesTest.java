@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galletro.tools.reportbug.model.CustomerType;
 import com.galletro.tools.reportbug.model.PhoneType;
+import com.galletro.tools.reportbug.store.ProductImpl;
 import com.galletro.tools.reportbug.store.ProductRegistrationStore;
 import com.galletro.tools.reportbug.ui.Messages;
 import com.galletro.tools.reportbug.ui.preference.ProductDetailsComposite;
@@ -68,6 +69,12 @@ public class PreferencesTest {
 
 	@Test
 	public void registrationStoresContactAndSerialNumbers() throws Exception {
+		// Other tests store serial numbers too: this one starts with none.
+		List<ProductImpl> products = ProductRegistrationStore.getInstance().getProductInfo();
+		for (ProductImpl product : products) {
+			product.setSerialNumber(null);
+		}
+		ProductRegistrationStore.getInstance().storeProductInfo(products);
 		PreferenceDialog dialog = open();
 		List<Text> fields = fields(dialog);
 		fields.get(0).setText("Acme");

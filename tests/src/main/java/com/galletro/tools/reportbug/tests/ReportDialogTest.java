@@ -37,7 +37,13 @@ import java.util.zip.ZipFile;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.NotEnabledException;
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.EvaluationResult;
+import org.eclipse.core.expressions.Expression;
+import org.eclipse.core.expressions.ExpressionConverter;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -164,7 +170,18 @@ public class ReportDialogTest {
 		assertEquals("Stub Designer", seen[0]);
 		assertEquals("workspace/demo", seen[1]);
 
-		// Any other selection disables it.
+		// Any other selection disables it, also where the handler's declaration decides alone.
+		Expression declared = null;
+		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.handlers")) {
+			if (COMMAND.equals(e.getAttribute("commandId"))) {
+				declared = ExpressionConverter.getDefault().perform(e.getChildren("enabledWhen")[0].getChildren()[0]);
+			}
+		}
+		EvaluationContext context = new EvaluationContext(null, project);
+		context.addVariable("selection", new StructuredSelection(project));
+		assertEquals(EvaluationResult.TRUE, declared.evaluate(context));
+		context.addVariable("selection", new StructuredSelection(project.getFile("readme.txt")));
+		assertEquals(EvaluationResult.FALSE, declared.evaluate(context));
 		explorer.selectReveal(new StructuredSelection(project.getFile("readme.txt")));
 		spinUntil(() -> !command.isEnabled(), 5000);
 		try {

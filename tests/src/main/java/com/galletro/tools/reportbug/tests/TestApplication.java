@@ -20,18 +20,24 @@ public class TestApplication implements IApplication {
 	@Override
 	public Object start(IApplicationContext context) {
 		Display display = PlatformUI.createDisplay();
-		// The IDE's own advisor: its menus, views and workspace adapters.
-		PlatformUI.createAndRunWorkbench(display, new IDEWorkbenchAdvisor() {
-			@Override
-			public void postStartup() {
-				super.postStartup();
-				display.asyncExec(() -> {
-					result = new JUnitCore().run(ReportDialogTest.class, PreferencesTest.class, CoreTest.class,
-							SavedReportTest.class);
-					PlatformUI.getWorkbench().close();
-				});
-			}
-		});
+		try {
+			// The IDE's own advisor: its menus, views and workspace adapters.
+			PlatformUI.createAndRunWorkbench(display, new IDEWorkbenchAdvisor() {
+				@Override
+				public void postStartup() {
+					super.postStartup();
+					display.asyncExec(() -> {
+						result = new JUnitCore().run(ReportDialogTest.class, PreferencesTest.class, CoreTest.class,
+								SavedReportTest.class);
+						PlatformUI.getWorkbench().close();
+					});
+				}
+			});
+		} finally {
+			// As the IDE's application does: a syncExec during the framework's shutdown then fails at
+			// once instead of waiting for a UI thread that no longer runs.
+			display.dispose();
+		}
 		for (Failure failure : result.getFailures()) {
 			System.out.println("FAILED " + failure.getTestHeader() + ": " + failure.getTrace());
 		}
