@@ -109,8 +109,8 @@ public class ReportGenerator {
 		Report report = generateReport(info);
 		File file = null;
 		FileOutputStream os = null;
-		// Returns null when there is no context or the temp file cannot be created; once the file
-		// exists it is returned even if marshalling throws.
+		// Returns null when there is no context, the temp file cannot be created or marshalling
+		// throws: a partly written file is no report.
 		if (context != null) {
 			try {
 				// The suffix has no dot, so the name looks like "bugReport123456xml". The file is
@@ -124,6 +124,7 @@ public class ReportGenerator {
 				marshaller.marshal(report, os);
 			} catch (Exception e) {
 				e.printStackTrace();
+				file = null;
 			} finally {
 				try {
 					if (os != null) {

@@ -34,15 +34,14 @@ public final class ProductInfoUtil {
 		if (productVsBrandingMap != null) {
 			return productVsBrandingMap;
 		}
-		// Assigned before filling. If an exception stops the loop, the entries gathered so far are
-		// cached and returned on every later call.
+		// Assigned before filling, and cached for every later call.
 		productVsBrandingMap = new HashMap<>();
 		IConfigurationElement config[] = Platform.getExtensionRegistry()
 				.getConfigurationElementsFor(Constants.INSTALL_INFO_EXTENSION_ID);
-		// One try surrounds all contributions, so a failure in one skips every contribution after
-		// it.
-		try {
-			for (IConfigurationElement configElement : config) {
+		// Each contribution has its own try, so one that fails is printed and skipped, and the
+		// contributions after it are still read.
+		for (IConfigurationElement configElement : config) {
+			try {
 				IConfigurationElement children[] = configElement.getChildren();
 				IProduct product = null;
 				BrandingInfo brandInfo = null;
@@ -59,9 +58,9 @@ public final class ProductInfoUtil {
 				if (product != null) {
 					productVsBrandingMap.put(product, brandInfo);
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return productVsBrandingMap;
 	}
@@ -124,7 +123,7 @@ public final class ProductInfoUtil {
 
 	private IProduct getProductFromConfig(IConfigurationElement child) throws CoreException {
 		// Each call creates a new instance. A CoreException or ClassCastException raised here
-		// reaches the caller's catch.
+		// reaches the caller's catch for this contribution.
 		return (IProduct) child.createExecutableExtension(Constants.CLASS);
 	}
 

@@ -24,21 +24,20 @@ public class ConfigInfoUtil {
 		IExtensionRegistry erx = Platform.getExtensionRegistry();
 		IConfigurationElement[] config = erx
 				.getConfigurationElementsFor(Constants.CONFIG_INFO_EXT_ID);
-		// The try wraps the whole loop, so one failing contribution stops the loop: later
-		// contributions are skipped and earlier ones are kept.
-		try {
-			for(IConfigurationElement ice : config)
-			{
+		// Each contribution has its own try, so one that fails is printed and skipped, and the
+		// contributions after it are still read.
+		for(IConfigurationElement ice : config)
+		{
+			try {
 				Object o = ice.createExecutableExtension(Constants.CONFIG_INFO_EXT_CLASS_ATTR);
 				// Objects that do not implement ConfigInfo are dropped without a message.
 				if(o instanceof ConfigInfo)
 				{
 					products.add((ConfigInfo)o);
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		// Returns null rather than an empty array; getProducts checks for null.
 		return products.size() == 0 ? null : products.toArray(new ConfigInfo[0]);

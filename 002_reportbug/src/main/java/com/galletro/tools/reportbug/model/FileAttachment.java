@@ -61,6 +61,14 @@ public class FileAttachment extends Attachment
 		return false;
 	}
 
+	/**
+	 * Follows equals: attachments of the same file location hash alike.
+	 */
+	public int hashCode()
+	{
+		return fileLocation == null ? 0 : fileLocation.hashCode();
+	}
+
 	public boolean isDirectory()
 	{
 		File f = new File(getFileLocation());
@@ -69,29 +77,18 @@ public class FileAttachment extends Attachment
 
 	/**
 	 * Must be called before readChunk and closeStream, which both use the stream stored here. If
-	 * the file is missing, only a stack trace is printed and the stream field is left unchanged.
+	 * the file is missing, FileNotFoundException is thrown and there is nothing to read or close.
 	 */
 	@Override
-	public void openStream() {
+	public void openStream() throws FileNotFoundException {
 		File file = new File(fileLocation);
-		try {
-			is = new FileInputStream(file);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		is = new FileInputStream(file);
 	}
 
 	@Override
-	public int readChunk(byte[] bytes) {
-		// Returns -1 at end of stream and also when the read fails, so callers cannot tell the two
-		// apart.
-		int i = -1;
-		try {
-			i = is.read(bytes, 0, bytes.length);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return i;
+	public int readChunk(byte[] bytes) throws IOException {
+		// Returns -1 at end of stream only; a failed read is thrown, not taken for the end.
+		return is.read(bytes, 0, bytes.length);
 	}
 
 	@Override

@@ -39,26 +39,16 @@ public class ProductAttachment extends Attachment {
 	}
 
 	@Override
-	public void openStream() {
-		try {
-			// preFinish must run before readChunk reads the log's input stream. closeStream then
-			// calls postFinish.
-			productLog.preFinish();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+	public void openStream() throws FileNotFoundException {
+		// preFinish must run before readChunk reads the log's input stream. closeStream then
+		// calls postFinish. A log that cannot be opened is thrown, so nothing stale is read.
+		productLog.preFinish();
 	}
 
 	@Override
-	public int readChunk(byte[] bytes) {
-		// Returns -1 at end of stream or when the read fails.
-		int i = -1;
-		try {
-			i = productLog.getInputStream().read(bytes, 0, bytes.length);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return i;
+	public int readChunk(byte[] bytes) throws IOException {
+		// Returns -1 at end of stream only; a failed read is thrown.
+		return productLog.getInputStream().read(bytes, 0, bytes.length);
 	}
 
 	@Override

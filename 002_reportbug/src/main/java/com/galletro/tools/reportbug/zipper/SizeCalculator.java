@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -21,9 +22,9 @@ public class SizeCalculator {
 		if(file.isDirectory()){
 		   size  = getFolderSize(file);
 		}else{
-			try {
-				size = calculateSize(file.getName(),new FileInputStream(file));
-			} catch (FileNotFoundException e) {
+			try (InputStream in = new FileInputStream(file)) {
+				size = calculateSize(file.getName(), in);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -36,6 +37,10 @@ public class SizeCalculator {
 	private static long getFolderSize(File file) {
 		long size = 0;
 		File[] children = file.listFiles();
+		// A directory that cannot be listed counts for nothing.
+		if (children == null) {
+			return size;
+		}
 		for (File child : children) {	
 			if(child.isDirectory()){
 				 size = size + getFolderSize(child);
@@ -48,8 +53,8 @@ public class SizeCalculator {
 	}
 
 	/**
-	 * Returns the length of the temporary zip, headers included. If reading fails partway, the
-	 * size covers only what was written.
+	 * Returns the length of the temporary zip, headers included, and deletes it. If reading fails
+	 * partway, the size covers only what was written.
 	 */
 	public static long calculateSize(String fileName,InputStream in) {
 		File saveFile = getTempFile(fileName);
@@ -87,19 +92,21 @@ public class SizeCalculator {
 				e.printStackTrace();
 			}
 		}
-		return saveFile.length();
+		long length = saveFile.length();
+		saveFile.delete();
+		return length;
 	}
 
 	private static File getTempFile(String fileName) {
 		File file = null;
 		try {
 			// createTempFile throws IllegalArgumentException for a prefix shorter than three
-			// characters.
-			file = File.createTempFile(fileName, ".zip");
+			// characters, so a short file name gets one in front.
+			file = File.createTempFile("size-" + fileName, ".zip");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		// The temporary zip is deleted only when the JVM exits.
+		// calculateSize deletes the temporary zip; failing that, it goes when the JVM exits.
 		file.deleteOnExit();
 		return file;
 	}
@@ -109,7 +116,7 @@ public class SizeCalculator {
 		try {
 			zipOutputStream = new ZipOutputStream(new FileOutputStream(file));
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return zipOutputStream;
 	}

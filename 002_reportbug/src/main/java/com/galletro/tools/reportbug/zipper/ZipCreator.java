@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -29,7 +30,7 @@ public class ZipCreator {
 		try {
 			zipOutputStream = new ZipOutputStream(new FileOutputStream(file));
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return zipOutputStream;
 	}
@@ -39,6 +40,7 @@ public class ZipCreator {
 	 * @param reportBugXMLFile the report xml to add
 	 * @param saveFile the target zip, or null for a temporary file
 	 * @return the zip file
+	 * @throws UncheckedIOException when the zip or its report entry cannot be written
 	 */
 	public File createZip(BugData bugData, File reportBugXMLFile,File saveFile) {
 		// Without a target, a temporary file is used, which is deleted when the JVM exits.
@@ -51,18 +53,18 @@ public class ZipCreator {
 			zipOutputStream = getZipOutputStream(saveFile);
 			List<Attachment> attachments = bugData.getAttachments();
 			// Attachments are written before bugReport.xml. An attachment with that same entry
-			// path makes the XML entry fail with a ZipException, which is only printed.
+			// path makes the XML entry fail with a ZipException, which is thrown.
 			addAttachmentsToZip(attachments,zipOutputStream);
 			addReportXMLToZip(reportBugXMLFile, zipOutputStream);
 		}finally {
 			try {
 				if (zipOutputStream != null){
 					// Closing writes the zip's central directory. The returned file is a valid zip
-					// only after this.
+					// only after this, so a failure here is thrown.
 					zipOutputStream.close();
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 		}
 
@@ -88,9 +90,9 @@ public class ZipCreator {
 			byte[] bytes = sb.toString().getBytes(StandardCharsets.UTF_8);
 			createZipEntry("bugReport.xml", bytes, zipOutputStream);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -106,14 +108,13 @@ public class ZipCreator {
 		ZipEntry zipEntry = new ZipEntry(reportBugXmlFileName);
 		zipEntry.setMethod(ZipOutputStream.DEFLATED);
 		try {
-			// A failure here is only printed. The entry is not closed, and the report is left out
-			// of the zip.
+			// A failure here is thrown: a zip without the report is no report.
 			zipOutputStream.putNextEntry(zipEntry);
 			zipOutputStream.write(bytes);
 			zipOutputStream.flush();
 			zipOutputStream.closeEntry();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -122,7 +123,7 @@ public class ZipCreator {
 		try {
 				file = File.createTempFile("BugReport", ".zip");
 		}	catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}		
 		file.deleteOnExit();
 		return file;
@@ -156,6 +157,10 @@ public class ZipCreator {
 
 	private void createZipEntries(FileAttachment pathAttachment, File parent,ZipOutputStream zipOutputStream) {
 		String[] fileNames = parent.list();
+		// A directory that cannot be listed adds nothing, as an unreadable file adds no content.
+		if (fileNames == null) {
+			return;
+		}
 
 		//Recursively call createZipEntries for directories,
 		//create entries for files
@@ -188,13 +193,17 @@ public class ZipCreator {
 			final int BUFFER_SIZE = 2048 * 64;
 			byte[] bytes = new byte[BUFFER_SIZE];
 			// If opening or reading fails, the entry keeps the bytes written so far. closeEntry in
-			// finally still ends it, so the next entry can be written.
+			// finally still ends it, so the next entry can be written; an opened attachment is
+			// closed whatever happens.
 			attachment.openStream();
-			int readChunk = 0;
-			while ((readChunk = attachment.readChunk(bytes)) != -1) {
-				zipOutputStream.write(bytes, 0, readChunk);
+			try {
+				int readChunk = 0;
+				while ((readChunk = attachment.readChunk(bytes)) != -1) {
+					zipOutputStream.write(bytes, 0, readChunk);
+				}
+			} finally {
+				attachment.closeStream();
 			}
-			attachment.closeStream();
 		}catch (Exception e) {
 			//Just close the entry. We couldn't write the entry.
 		} finally{
@@ -214,7 +223,7 @@ public class ZipCreator {
 			try (FileInputStream fis= new FileInputStream(zipFile)) {
 				long length = zipFile.length();
 				byte[] bytes = new byte[(int) length];
-				fis.read(bytes);
+				fis.readNBytes(bytes, 0, bytes.length);
 				return bytes;
 			}
 		} catch (Exception e) {

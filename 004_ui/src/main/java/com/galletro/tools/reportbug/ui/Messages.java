@@ -79,6 +79,7 @@ public class Messages extends NLS {
 	public static String ReportBugDialog_PRODUCT_DIALOG_TITLE;
 	public static String ReportBugDialog_PROGRESS_MONITOR_DESCRIPTION;
 	public static String ReportBugDialog_PROGRESS_MONITOR_TITLE;
+	public static String ReportBugDialog_REPORT_ERROR;
 	public static String ReportBugDialog_TermsOfUseErrorMessages;
 	public static String ReportBugDialog_description;
 	public static String ReportBugDialog_editContactInformation;

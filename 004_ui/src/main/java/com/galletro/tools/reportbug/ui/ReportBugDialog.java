@@ -36,6 +36,7 @@ import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -70,8 +71,8 @@ public class ReportBugDialog extends TitleAreaDialog {
 	public static final int BUF_SIZE = 1024;	
 	public static final int SAVE_REPORT = 100;
 	public static final int OPEN_REPORT=101;
-	// Set once the report was accepted or the user stopped resubmitting; ends the send loop
-	private static boolean flag=false;
+	// Set once the report was accepted or the user stopped resubmitting; ends this dialog's send loop
+	private boolean flag=false;
 	protected File file;
 
 	public ReportBugDialog() {
@@ -229,9 +230,8 @@ public class ReportBugDialog extends TitleAreaDialog {
 			dialog.setOverwrite(true);
 			dialog.setFileName("report.zip"); //$NON-NLS-1$
 			String save = dialog.open();
-			if (save != null) {
-				createZip(new File(save));
-				// The dialog closes once a path is chosen, whatever createZip returned.
+			// The dialog closes once the zip is written; on a failure it stays open with the error.
+			if (save != null && createZip(new File(save)) != null) {
 				close();
 			}
 		} else if (OPEN_REPORT == buttonId) {
@@ -263,8 +263,8 @@ public class ReportBugDialog extends TitleAreaDialog {
 		};
 		try {
 			// Forked onto a worker thread, so the result goes into the field file, which an
-			// anonymous class can assign and a local cannot. If the run fails, the field keeps its
-			// previous value.
+			// anonymous class can assign and a local cannot. If the run fails, the error is shown and
+			// null is returned.
 			dialog.run(true, true, new IRunnableWithProgress() {
 				@Override
 				public void run(IProgressMonitor pm) {
@@ -275,8 +275,11 @@ public class ReportBugDialog extends TitleAreaDialog {
 			});
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			setErrorMessage(NLS.bind(Messages.ReportBugDialog_REPORT_ERROR, e.getCause()));
+			return null;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file;
 		
@@ -293,15 +296,19 @@ public class ReportBugDialog extends TitleAreaDialog {
 		flag=false;		
 		try {
 			// With a null target, ZipCreator decides where the archive goes. The field file is
-			// also set as a side effect, and resubmitIssue later copies that field.
+			// also set as a side effect, and resubmitIssue later copies that field. Without a zip
+			// nothing is sent, and the dialog stays open with the error.
 			final File file = createZip(null);	
+			if (file == null) {
+				return;
+			}
 			final Report report = ReportGenerator.getInstance().generateReport(getModel());
 			Job job = new Job(Messages.ReportBugDialog_PROGRESS_MONITOR_TITLE) {
 						@Override
 						public IStatus run(IProgressMonitor monitor) {							
 							// Each pass sends the report. The outcome is handled through syncExec,
 							// so flag is updated on the UI thread before the next check.
-							while (!flag) {
+							while (!flag && !monitor.isCanceled()) {
 								try {
 							monitor.beginTask(
 									Messages.ReportBugDialog_PROGRESS_MONITOR_DESCRIPTION,
@@ -313,18 +320,16 @@ public class ReportBugDialog extends TitleAreaDialog {
 											new Runnable() {
 												@Override
 												public void run() {
-													if (response != null) {
-														if (response.isSuccessful()) {
-															flag = true;
-															ResponseDialog dialog = new ResponseDialog(
-																	Display.getDefault().getActiveShell(), response);
-															dialog.open();
-														} else {
-															flag = false;
-															// resubmitIssue decides whether the loop sends again
-															// or stops.
-															resubmitIssue();
-														}
+													if (response != null && response.isSuccessful()) {
+														flag = true;
+														ResponseDialog dialog = new ResponseDialog(
+																Display.getDefault().getActiveShell(), response);
+														dialog.open();
+													} else {
+														flag = false;
+														// No response, or a refusal: resubmitIssue decides
+														// whether the loop sends again or stops.
+														resubmitIssue();
 													}
 												}
 											});
@@ -350,6 +355,9 @@ public class ReportBugDialog extends TitleAreaDialog {
 			job.schedule();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing was sent: the dialog stays open with the error, and the report is kept.
+			setErrorMessage(NLS.bind(Messages.ReportBugDialog_REPORT_ERROR, e));
+			return;
 		}
 		super.okPressed();
 	}

@@ -1,8 +1,10 @@
 package com.galletro.tools.reportbug.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.galletro.tools.installinfo.BrandingInfo;
 import com.galletro.tools.installinfo.IProduct;
@@ -23,11 +25,13 @@ import com.galletro.tools.reportbug.store.ProductImpl;
 import com.galletro.tools.reportbug.store.ProductRegistrationStore;
 import com.galletro.tools.reportbug.util.ProductContributionUtil;
 import com.galletro.tools.reportbug.ws.WSClient;
+import com.galletro.tools.reportbug.zipper.SizeCalculator;
 import com.galletro.tools.reportbug.zipper.ZipCreator;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +50,8 @@ public class CoreTest {
 		IProduct[] products = ProductInfoUtil.getInstance().getProducts();
 		assertEquals("Stub Analyzer", products[0].getName());
 		assertEquals("Stub Designer", products[1].getName());
+		// The tests' product comes after one whose class cannot be created (tests/plugin.xml).
+		assertEquals("Stub Tester", products[2].getName());
 		Map<IProduct, BrandingInfo> branding = ProductInfoUtil.getInstance().getBrandingProductsMap();
 		BrandingInfo analyzer = branding.get(products[0]);
 		assertEquals("com.galletro.tools.stubs.product", analyzer.getPluginID());
@@ -91,6 +97,23 @@ public class CoreTest {
 			assertEquals(new HashSet<String>(Arrays.asList(a, "attachments/" + folder.getName() + "/sub/b.txt",
 					"product_logs/Stub Analyzer/environment.txt", "bugReport.xml")), entries);
 			assertEquals("alpha", new String(file.getInputStream(file.getEntry(a)).readAllBytes()));
+		}
+
+		// A zip that cannot be created says why.
+		try {
+			new ZipCreator().createZip(data, xml, new File(folder, "missing/report.zip"));
+			fail("no zip to write to");
+		} catch (UncheckedIOException expected) {
+		}
+
+		// Measuring a file, even one with a short name, leaves it closed.
+		File ab = new File(folder, "ab");
+		Files.write(ab.toPath(), "ab".getBytes());
+		for (int i = 0; i < 20; i++) {
+			assertTrue(SizeCalculator.calculateSize(ab) > 0);
+		}
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().equals(ab.getCanonicalPath()));
 		}
 	}
 

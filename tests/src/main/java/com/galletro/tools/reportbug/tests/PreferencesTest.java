@@ -13,6 +13,7 @@ import com.galletro.tools.reportbug.model.PhoneType;
 import com.galletro.tools.reportbug.store.ProductImpl;
 import com.galletro.tools.reportbug.store.ProductRegistrationStore;
 import com.galletro.tools.reportbug.ui.Messages;
+import com.galletro.tools.reportbug.ui.preference.CustomerInfoComposite;
 import com.galletro.tools.reportbug.ui.preference.ProductDetailsComposite;
 import com.galletro.tools.reportbug.ui.preference.ProductRegistrationPage;
 
@@ -128,6 +129,22 @@ public class PreferencesTest {
 		fields.get(4).setText("4");
 		assertNull(page.getErrorMessage());
 		assertTrue(page.isValid());
+	}
+
+	@Test
+	public void anotherContactTakesOverTheFieldsAlone() {
+		UiSupport.storeContact("jane@example.com");
+		PreferenceDialog dialog = open();
+		CustomerInfoComposite form = find(page(dialog), CustomerInfoComposite.class).get(0);
+		CustomerType first = form.getCustomerInfo();
+		CustomerType second = ProductRegistrationStore.getInstance().getCustomerInfo();
+		second.setEmail("joe@example.com");
+		form.setCustomerInfo(second);
+		fields(dialog).get(2).setText("jo@example.com");
+		assertEquals("jane@example.com", first.getEmail());
+		assertEquals("jo@example.com", second.getEmail());
+		form.dispose();
+		assertTrue(form.isDisposed());
 	}
 
 	@Test

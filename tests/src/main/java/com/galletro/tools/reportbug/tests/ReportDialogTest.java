@@ -25,6 +25,7 @@ import com.galletro.tools.reportbug.ui.dialogs.ViewDetailsDialog;
 import com.galletro.tools.reportbug.ui.preference.ProductRegistrationPage;
 import com.galletro.tools.reportbug.ui.wizard.composite.AttachmentsComposite;
 import com.galletro.tools.reportbug.ui.wizard.composite.LogComposite;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipFile;
 
 import org.eclipse.core.commands.Command;
@@ -281,7 +283,10 @@ public class ReportDialogTest {
 	@Test
 	public void fileAttachmentsAddWorkspaceResourcesOnceAndRemove() throws Exception {
 		UiSupport.project();
-		openFilled(new BugData(), "Files");
+		// Bug data without an attachment list: the tab starts empty and keeps its own list.
+		BugData data = new BugData();
+		data.setAttachments(null);
+		openFilled(data, "Files");
 		AttachmentsComposite attachments = find(dialog.getShell(), AttachmentsComposite.class).get(0);
 		Table table = find(attachments, Table.class).get(0);
 		long logsSize = attachments.getTotalSize();
@@ -328,6 +333,10 @@ public class ReportDialogTest {
 		assertTrue(entries.toString(), entries.containsAll(Arrays.asList("bugReport.xml", "eclipse_logs/JVM.log",
 				"product_logs/Stub Analyzer/Activity.log", "product_logs/Stub Analyzer/environment.txt",
 				"workspace/demo/readme.txt", "workspace/demo/.project")));
+
+		// A zip that cannot be written is not taken for saved: the dialog says why.
+		assertNull(createZip.invoke(dialog, new File(zip.getParentFile(), "missing/report.zip")));
+		assertTrue(dialog.getErrorMessage(), dialog.getErrorMessage().contains("missing"));
 	}
 
 	@Test
@@ -350,6 +359,8 @@ public class ReportDialogTest {
 		assertTrue(new File(UiSupport.newestCase(), "report.zip").length() > 0);
 
 		String address = com.galletro.tools.reportbug.core.Messages.WSClient_wsdlLocation;
+		AtomicInteger reports = new AtomicInteger();
+		HttpServer silent = UiSupport.silentService(reports);
 		System.setProperty("com.galletro.tools.reportbug.wsURL", "http://localhost:9/support/submission");
 		try {
 			openFilled(new BugData(), "Unreachable");
@@ -357,7 +368,21 @@ public class ReportDialogTest {
 			select(button(dialog, IDialogConstants.OK_ID));
 			spinUntil(() -> title[0] != null, 60000);
 			assertEquals("resubmit offered", title[0]);
+
+			// No response is no success: resubmitting is offered after the one send.
+			System.setProperty("com.galletro.tools.reportbug.wsURL", UiSupport.address(silent));
+			whenOpen(ResubmitDialog.class, d -> {
+				title[0] = "resubmit offered";
+				select(button(d, IDialogConstants.CANCEL_ID));
+			});
+			openFilled(new BugData(), "No answer");
+			title[0] = null;
+			select(button(dialog, IDialogConstants.OK_ID));
+			spinUntil(() -> title[0] != null, 60000);
+			assertEquals("resubmit offered", title[0]);
+			assertEquals(1, reports.get());
 		} finally {
+			silent.stop(0);
 			System.setProperty("com.galletro.tools.reportbug.wsURL", address);
 		}
 	}

@@ -20,10 +20,12 @@ import com.galletro.tools.reportbug.ui.ReportBugDialog;
 import com.galletro.tools.reportbug.ui.dialogs.ResponseDialog;
 import com.galletro.tools.reportbug.ui.dialogs.SendSavedReportDialog;
 import com.galletro.tools.reportbug.zipper.ZipCreator;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,6 +81,23 @@ public class SavedReportTest {
 		assertEquals(Messages.ResponseDialog_TITLE, title[0]);
 		File stored = new File(UiSupport.newestCase(), "report.zip");
 		assertArrayEquals(Files.readAllBytes(zip.toPath()), Files.readAllBytes(stored.toPath()));
+
+		// No response is no success: the question above is asked after the one send.
+		AtomicInteger reports = new AtomicInteger();
+		HttpServer silent = UiSupport.silentService(reports);
+		System.setProperty("com.galletro.tools.reportbug.wsURL", UiSupport.address(silent));
+		try {
+			dialog = open();
+			find(dialog.getShell(), Text.class).get(0).setText(zip.getAbsolutePath());
+			title[0] = null;
+			select(button(dialog, IDialogConstants.OK_ID));
+			spinUntil(() -> title[0] != null, 60000);
+			assertEquals("retry asked", title[0]);
+			assertEquals(1, reports.get());
+		} finally {
+			silent.stop(0);
+			System.setProperty("com.galletro.tools.reportbug.wsURL", com.galletro.tools.reportbug.core.Messages.WSClient_wsdlLocation);
+		}
 	}
 
 	@Test

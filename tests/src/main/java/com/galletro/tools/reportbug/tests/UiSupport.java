@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 
 import com.galletro.tools.reportbug.model.CustomerType;
 import com.galletro.tools.reportbug.store.ProductRegistrationStore;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -132,6 +136,26 @@ final class UiSupport {
 				.listFiles((dir, name) -> name.startsWith("case-"));
 		java.util.Arrays.sort(cases);
 		return cases[cases.length - 1];
+	}
+
+	/**
+	 * A service that takes each report and answers 202 Accepted with no body, so the client gets
+	 * no response; it counts the reports.
+	 */
+	static HttpServer silentService(AtomicInteger reports) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			reports.incrementAndGet();
+			exchange.sendResponseHeaders(202, -1);
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
+	static String address(HttpServer server) {
+		return "http://localhost:" + server.getAddress().getPort() + "/support/submission";
 	}
 
 	/** Closes whatever dialog a test left open, and ends its waits. */

@@ -56,7 +56,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 
 	protected String reportFile;
 
-	public static boolean flag = false;
+	public boolean flag = false;
 
 	private Report report;
 
@@ -173,6 +173,8 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 	 */
 	private boolean validateReport(String selectedFilePath) {
 		boolean foundBugReport = false;
+		// The archive chosen before, and the streams read from it, are closed first.
+		closeZipFile();
 		zipFile = null;
 		try {
 			// Opening the ZipFile first makes a non-zip file fail here before any scanning.
@@ -254,6 +256,25 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 
 	}
 
+	/**
+	 * Closes the archive opened by the last validation, and with it the streams read from it.
+	 */
+	private void closeZipFile() {
+		try {
+			if (zipFile != null) {
+				zipFile.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean close() {
+		closeZipFile();
+		return super.close();
+	}
+
 	protected void createButtonsForButtonBar(Composite parent) {
 		createButton(parent, IDialogConstants.OK_ID,
 				Messages.SendSavedReportDialog_submitReport, true);
@@ -274,15 +295,15 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 
 	@Override
 	protected void okPressed() {
-		// flag is static and shared by every instance, so it is reset before each new send loop
-		// starts.
+		// flag belongs to this dialog, and it is reset before each new send loop starts.
 		flag = false;
 		try {
 			final Job sendBugInfoJob = new Job(
 					com.galletro.tools.reportbug.ui.Messages.ReportBugDialog_PROGRESS_MONITOR_TITLE) {
 				public IStatus run(final IProgressMonitor monitor) {
-					// Keep resending until the report is accepted or the user declines to retry
-					while (!SendSavedReportDialog.flag) {
+					// Keep resending until the report is accepted, the user declines to retry, or the
+					// job is cancelled
+					while (!SendSavedReportDialog.this.flag && !monitor.isCanceled()) {
 						try {
 							// -1 is IProgressMonitor.UNKNOWN, which shows indeterminate progress.
 							monitor.beginTask(
@@ -297,24 +318,21 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 							Display.getDefault().syncExec(new Runnable() {
 								@Override
 								public void run() {
-									// A null response leaves flag false, so the loop sends again
-									// without asking the user.
-									if (response != null) {
-										if (response.isSuccessful()) {
-											SendSavedReportDialog.flag = true;
-											ResponseDialog dialog = new ResponseDialog(
-													Display.getDefault()
-															.getActiveShell(),
-													response);
-											dialog.open();
-										} else {
-											boolean ret = MessageDialog.openQuestion(
-													null,
-													com.galletro.tools.reportbug.ui.Messages.ReportBugDialog_ERROR_TITLE,
-													Messages.SendSavedReportDialog_ERROR_MESSAGE);
-											if (!ret)
-												SendSavedReportDialog.flag = true;
-										}
+									// A null response is asked about like a refused one.
+									if (response != null && response.isSuccessful()) {
+										SendSavedReportDialog.this.flag = true;
+										ResponseDialog dialog = new ResponseDialog(
+												Display.getDefault()
+														.getActiveShell(),
+												response);
+										dialog.open();
+									} else {
+										boolean ret = MessageDialog.openQuestion(
+												null,
+												com.galletro.tools.reportbug.ui.Messages.ReportBugDialog_ERROR_TITLE,
+												Messages.SendSavedReportDialog_ERROR_MESSAGE);
+										if (!ret)
+											SendSavedReportDialog.this.flag = true;
 									}
 								}
 							});
@@ -331,7 +349,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 											Messages.SendSavedReportDialog_ERROR_MESSAGE);
 
 									if (!ret)
-										SendSavedReportDialog.flag = true;
+										SendSavedReportDialog.this.flag = true;
 								}
 							});
 						} finally {

@@ -155,4 +155,13 @@ public class ProjectReportBugHandler extends AbstractHandler implements
 		selectionChanged();
 	}
 
+	/**
+	 * The workbench drops the handler: the window no longer reports selections to it.
+	 */
+	@Override
+	public void dispose() {
+		activeWorkbenchWindow.getSelectionService().removePostSelectionListener(this);
+		super.dispose();
+	}
+
 }

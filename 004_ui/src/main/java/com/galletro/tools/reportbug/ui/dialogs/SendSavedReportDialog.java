@@ -54,7 +54,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 	private java.util.List<String> list;
 	private InputStream stream;
 	protected String reportFile;
-	public static boolean flag = false;
+	public boolean flag = false;
 	private Report report;
 	private ZipFile zipFile;
 	
@@ -160,14 +160,15 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 		// Report; any exception while opening or reading makes it invalid. When several entries
 		// match, the last one read is parsed.
 		boolean flag = false;
+		// The archive chosen before is closed before the new one is opened.
+		closeZipFile();
 		zipFile = null;
 		try {
 			zipFile = new ZipFile(selectedFilePath);
 			list = new ArrayList<String>();
 			File f = new File(selectedFilePath);
-			try {
-				FileInputStream fIn = new FileInputStream(f);
-				ZipInputStream zIn = new ZipInputStream(fIn);
+			try (FileInputStream fIn = new FileInputStream(f);
+					ZipInputStream zIn = new ZipInputStream(fIn)) {
 				ZipEntry ent;
 				while ((ent = zIn.getNextEntry()) != null) {
 					String entName = ent.getName();
@@ -212,9 +213,8 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 	private void displayContents(String selectedFilePath){
 		txt.removeAll();		
 		File f = new File(selectedFilePath);
-		try {
-			FileInputStream fIn = new FileInputStream(f);
-			ZipInputStream zIn = new ZipInputStream(fIn);
+		try (FileInputStream fIn = new FileInputStream(f);
+				ZipInputStream zIn = new ZipInputStream(fIn)) {
 			ZipEntry ent;
 			while ((ent = zIn.getNextEntry()) != null) {
 				String entName = ent.getName();
@@ -232,6 +232,24 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 			e.printStackTrace();
 		}
 	}
+	/**
+	 * Closes the archive opened by the last validation, and with it the streams read from it.
+	 */
+	private void closeZipFile() {
+		try {
+			if (zipFile != null)
+				zipFile.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean close() {
+		closeZipFile();
+		return super.close();
+	}
+
 	protected void createButtonsForButtonBar(Composite parent) {
 
 		createButton(parent, IDialogConstants.OK_ID,
@@ -251,14 +269,14 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 	}
 
 	protected void okPressed() {
-		// flag is static and ends the retry loop; it is reset before each submission.
+		// flag ends this dialog's retry loop; it is reset before each submission.
 		flag = false;
 		try {
 			// Sending runs in a background user job, and the dialog closes right after scheduling
 			// without waiting for the result.
 			Job job = new Job(Messages.ReportBugDialog_PROGRESS_MONITOR_TITLE) {
 				public IStatus run(IProgressMonitor monitor) {
-					while (!flag) {
+					while (!flag && !monitor.isCanceled()) {
 						try {
 							monitor
 									.beginTask(
@@ -277,26 +295,25 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 								public void run() {
 									// Dialogs must run on the UI thread, so the job waits in
 									// syncExec until the user answers before deciding whether to
-									// loop.
-									if (response != null)
-										if (response.isSuccessful()) {
+									// loop. No response is asked about like a refusal.
+									if (response != null && response.isSuccessful()) {
+										flag = true;
+										ResponseDialog dialog = new ResponseDialog(
+												Display.getDefault()
+														.getActiveShell(),
+												response);
+										dialog.open();
+									} else {
+										boolean ret = MessageDialog
+												.openQuestion(
+														null,
+														Messages.ReportBugDialog_ERROR_TITLE,
+														Messages.SendSavedReportDialog_ERROR_MESSAGE);
+										// Answering no ends the loop; yes sends the same
+										// report again.
+										if (!ret)
 											flag = true;
-											ResponseDialog dialog = new ResponseDialog(
-													Display.getDefault()
-															.getActiveShell(),
-													response);
-											dialog.open();
-										} else {
-											boolean ret = MessageDialog
-													.openQuestion(
-															null,
-															Messages.ReportBugDialog_ERROR_TITLE,
-															Messages.SendSavedReportDialog_ERROR_MESSAGE);
-											// Answering no ends the loop; yes sends the same
-											// report again.
-											if (!ret)
-												flag = true;
-										}
+									}
 								}
 							});
 

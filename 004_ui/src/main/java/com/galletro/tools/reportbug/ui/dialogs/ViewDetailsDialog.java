@@ -81,6 +81,8 @@ public class ViewDetailsDialog extends TitleAreaDialog {
 					sb.append(line).append("\n");
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The text shown is then incomplete or empty: the dialog says why.
+				setErrorMessage(e.toString());
 			} finally {
 				log.postFinish();
 			}

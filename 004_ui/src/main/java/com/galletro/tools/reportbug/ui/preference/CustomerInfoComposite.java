@@ -136,18 +136,27 @@ public class CustomerInfoComposite extends Composite {
 	@Override
 	public void dispose() {
 		removeDataBindings();
+		super.dispose();
 	}
 
 	/**
-	 * Removes any data bindings between the model object and ui controls.
+	 * Removes any data bindings between the model object and ui controls. Disposing a binding also
+	 * removes it from the context and stops it from updating either side; none exists before the
+	 * first setCustomerInfo.
 	 */
 	private void removeDataBindings() {
-		dbc.removeBinding(companyTextBinding);
-		dbc.removeBinding(nameTextBinding);
-		dbc.removeBinding(emailAddressBinding);
-		dbc.removeBinding(phoneTextBinding);
-		dbc.removeBinding(phoneExtnTextBinding);
-		dbc.removeBinding(regionComboBinding);
+		if (companyTextBinding != null)
+			companyTextBinding.dispose();
+		if (nameTextBinding != null)
+			nameTextBinding.dispose();
+		if (emailAddressBinding != null)
+			emailAddressBinding.dispose();
+		if (phoneTextBinding != null)
+			phoneTextBinding.dispose();
+		if (phoneExtnTextBinding != null)
+			phoneExtnTextBinding.dispose();
+		if (regionComboBinding != null)
+			regionComboBinding.dispose();
 	}
 
 	Text createTextWithLabel(Composite parent, String labelName) {

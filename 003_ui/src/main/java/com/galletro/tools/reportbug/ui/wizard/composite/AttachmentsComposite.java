@@ -8,7 +8,6 @@ import com.galletro.tools.reportbug.ui.Messages;
 import com.galletro.tools.reportbug.ui.ReportBugDialog;
 import com.galletro.tools.reportbug.ui.Utility;
 import com.galletro.tools.reportbug.ui.util.AttachmentUtil;
-import com.galletro.tools.reportbug.zipper.SizeCalculator;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -205,8 +204,8 @@ public class AttachmentsComposite extends Composite {
 			}
 		});
 
-		// initialize table with initial model state of fileAttachments
-		List<Attachment> attachments = bugData.getAttachments();
+		// initialize table with initial model state of fileAttachments, if any
+		List<Attachment> attachments = bugData.getAttachments() == null ? new ArrayList<>() : bugData.getAttachments();
 		displayResourceNames(attachments, fileAttachmentTable);
 		updateSize(attachments, "add", null); //$NON-NLS-1$
 		updateSizeComponent();
@@ -360,13 +359,8 @@ public class AttachmentsComposite extends Composite {
 					int total = removalList.size();
 					monitor.beginTask(Messages.AttachmentsComposite_Removing, total);
 					for (Attachment attachment : removalList) {
-						// Only FileAttachment entries reduce the total. Their size is measured
-						// from the file location at removal time.
-						if (attachment instanceof FileAttachment) {
-							FileAttachment pathAttachment = (FileAttachment) attachment;
-							long size = SizeCalculator.calculateSize(new File(pathAttachment.getFileLocation()));
-							updateSize(size, "remove"); //$NON-NLS-1$
-						}
+						// Every entry reduces the total by getLength, as adding counted it.
+						updateSize(attachment.getLength(), "remove"); //$NON-NLS-1$
 						monitor.worked(1);
 					}
 					attachments.removeAll(removalList);
@@ -504,7 +498,13 @@ public class AttachmentsComposite extends Composite {
 			// directly below it.
 			Point point = addButton.getParent().toDisplay(new Point(bounds.x, bounds.y + addButton.getSize().y));
 
+			// The button keeps the menu of the click before as its own; the one it held until now is
+			// disposed.
+			Menu previous = addButton.getMenu();
 			addButton.setMenu(menuBar);
+			if (previous != null) {
+				previous.dispose();
+			}
 			// A new menu and new items are built on every click.
 			menuBar = new Menu(addButton.getShell(), SWT.NONE);
 			workspaceChooserMenuItem = new MenuItem(menuBar, SWT.NONE);

@@ -40,7 +40,7 @@ public class EclipseContribution implements IContribution {
 	/**
 	 * Set in a finally block, so waiting callers stop even if collecting the summary throws.
 	 */
-	private boolean configPopulated = false;
+	private volatile boolean configPopulated = false;
 
 	private File configHolderFile;
 	private File versionInfoHolderFile;
@@ -48,7 +48,7 @@ public class EclipseContribution implements IContribution {
 	 * The flag will be set to true once versionDetails is populated
 	 */
 
-	protected boolean versionDataPopulated = false;
+	protected volatile boolean versionDataPopulated = false;
 
 	/**
 	 * Appended to the absolute workspace root location to find the workspace error log.
@@ -111,6 +111,7 @@ public class EclipseContribution implements IContribution {
 	private void createConfigHolderFile() {
 		try {
 			configHolderFile = File.createTempFile("configFile", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
+			configHolderFile.deleteOnExit();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -122,6 +123,7 @@ public class EclipseContribution implements IContribution {
 	private void createVersionInfoHolderFile() {
 		try {
 			versionInfoHolderFile = File.createTempFile("versionInfoFile", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
+			versionInfoHolderFile.deleteOnExit();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -8,7 +8,6 @@ import com.galletro.tools.reportbug.ui.Messages;
 import com.galletro.tools.reportbug.ui.ReportBugDialog;
 import com.galletro.tools.reportbug.ui.Utility;
 import com.galletro.tools.reportbug.ui.util.AttachmentUtil;
-import com.galletro.tools.reportbug.zipper.SizeCalculator;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -188,9 +187,9 @@ public class AttachmentsComposite extends Composite {
             }
 
         });
-        // The table starts with the attachments already in bugData, and their lengths seed
+        // The table starts with the attachments already in bugData, if any, and their lengths seed
         // totalSize.
-        List<Attachment> attachments = bugData.getAttachments();
+        List<Attachment> attachments = (bugData.getAttachments() == null) ? new ArrayList<Attachment>() : bugData.getAttachments();
         displayResourceNames(attachments, fileAttachmentTable);
         updateSize(attachments, "add", null);
         // totalSizeValue does not exist yet here, so this call only triggers validation.
@@ -275,7 +274,13 @@ public class AttachmentsComposite extends Composite {
             // Places the menu just below the Add button's bottom-left corner, in display
             // coordinates.
             Point point = addButton.getParent().toDisplay(new Point(bounds.x, bounds.y + addButton.getSize().y));
+            // The button keeps the menu of the click before as its own; the one it held until now
+            // is disposed.
+            Menu previous = addButton.getMenu();
             addButton.setMenu(menuBar);
+            if (previous != null) {
+                previous.dispose();
+            }
             // A new menu and new items are built on every click, so their listeners are attached
             // fresh each time.
             menuBar = new Menu(addButton.getShell(), SWT.NONE);
@@ -498,13 +503,8 @@ public class AttachmentsComposite extends Composite {
                     int total = removalList.size();
                     monitor.beginTask(Messages.AttachmentsComposite_Removing, total);
                     for (Attachment attachment : removalList) {
-                        if (attachment instanceof FileAttachment) {
-                            FileAttachment fileAttachment = (FileAttachment) attachment;
-                            // Removal subtracts the size measured on disk now, while adding used
-                            // getLength. Only FileAttachment entries are subtracted.
-                            long size = SizeCalculator.calculateSize(new File(fileAttachment.getFileLocation()));
-                            updateSize(size, "remove");
-                        }
+                        // Removal subtracts getLength, as adding did.
+                        updateSize(attachment.getLength(), "remove");
                         monitor.worked(1);
                     }
 

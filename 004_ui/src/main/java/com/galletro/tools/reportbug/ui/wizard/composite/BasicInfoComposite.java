@@ -163,8 +163,8 @@ public class BasicInfoComposite extends Composite implements ModifyListener {
 		basicInfo.setSummary(summaryText.getText());
 		basicInfo.setPriority(getPriority());
 		// The product is stored as the item text, the same form init looks up when a BugType
-		// presets it.
-		basicInfo.setProduct(productCombo.getItem(productCombo.getSelectionIndex()));
+		// presets it; with no product installed nothing is selected and it is empty.
+		basicInfo.setProduct(productCombo.getText());
 
 		return basicInfo;
 	}

@@ -32,9 +32,9 @@ public class EclipseContribution implements IContribution {
 
 	private StringBuffer configDetails = new StringBuffer(""); //$NON-NLS-1$
 	private StringBuffer versionDetails = new StringBuffer(""); //$NON-NLS-1$
-	private boolean configPopulated = false;
+	private volatile boolean configPopulated = false;
 	private File configHolderFile, versionInfoHolderFile;
-	protected boolean versionDataPopulated = false;
+	protected volatile boolean versionDataPopulated = false;
 	private static final String ERROR_LOG_ECLIPSE_LOCATION = "/.metadata/.log"; // ".metadata/.log"location in eclipse. //$NON-NLS-1$
 	/**
 	 * Both summaries start loading on background threads here, and getLogs later waits for each
@@ -86,6 +86,7 @@ public class EclipseContribution implements IContribution {
 	private void createConfigHolderFile() {
 		try {
 			configHolderFile = File.createTempFile("configFile", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
+			configHolderFile.deleteOnExit();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -94,6 +95,7 @@ public class EclipseContribution implements IContribution {
 	private void createVersionInfoHolderFile() {
 		try {
 			versionInfoHolderFile = File.createTempFile("versionInfoFile", ".txt");//$NON-NLS-1$ //$NON-NLS-2$
+			versionInfoHolderFile.deleteOnExit();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
