@@ -118,7 +118,7 @@ public class ReportBugDialog extends TitleAreaDialog {
 		setMessage(Messages.ReportBugDialog_description);
 
 		Image image = Activator.getDefault().getImageRegistry()
-				.get("icons/Report-Technical-Issue.gif"); //$NON-NLS-1$
+				.get(Constants.REPORT_TECH_LARGE_IMAGE);
 		if (image != null)
 			setTitleImage(image);
 
@@ -237,8 +237,8 @@ public class ReportBugDialog extends TitleAreaDialog {
 		} else if (OPEN_REPORT == buttonId) {
 			SendSavedReportDialog dlg = new SendSavedReportDialog(getShell());
 			int ret = dlg.open();
-			// 0 is the OK return code, meaning the saved report was handled.
-			if (ret == 0) {
+			// OK means the saved report was handled.
+			if (ret == Dialog.OK) {
 				close();
 			}
 
@@ -380,7 +380,7 @@ public class ReportBugDialog extends TitleAreaDialog {
 		}
 		else if (IDialogConstants.CANCEL_ID == id) {
 			flag=true;
-		} else if(7000 == id){
+		} else if(ResubmitDialog.SAVE_REPORT_ID == id){
 			// Save the report archive locally instead of sending it
 			FileDialog dialog = new FileDialog(Display.getCurrent().getActiveShell(), SWT.SAVE);
 		    String[] filterExtensions = new String[] {"*.zip"};		    

@@ -1,5 +1,7 @@
 package com.galletro.tools.reportbug.zipper;
 
+import com.galletro.tools.reportbug.Constants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,9 +69,7 @@ public class SizeCalculator {
 		
 			try {
 				zipOutputStream.putNextEntry(zipEntry);
-				// 2048 * 64 = 131072 bytes (128 KiB) per read.
-				final int BUFFER_SIZE = 2048 * 64;
-				byte[] bytes = new byte[BUFFER_SIZE];
+				byte[] bytes = new byte[Constants.BYTE_READER_CHUNK_VALUE];
 				int readChunk = 0;
 				while ((readChunk = in.read(bytes, 0, bytes.length)) != -1) {
 					zipOutputStream.write(bytes, 0, readChunk);

@@ -88,7 +88,7 @@ public class ZipCreator {
 					.append(Constants.LINE_SEPARATOR);
 			}
 			byte[] bytes = sb.toString().getBytes(StandardCharsets.UTF_8);
-			createZipEntry("bugReport.xml", bytes, zipOutputStream);
+			createZipEntry(Constants.REPORT_BUG_XML_FILE_NAME, bytes, zipOutputStream);
 		} catch (FileNotFoundException e) {
 			throw new UncheckedIOException(e);
 		} catch (IOException e) {
@@ -190,8 +190,7 @@ public class ZipCreator {
 		zipEntry.setMethod(ZipOutputStream.DEFLATED);
 		try {
 			zipOutputStream.putNextEntry(zipEntry);
-			final int BUFFER_SIZE = 2048 * 64;
-			byte[] bytes = new byte[BUFFER_SIZE];
+			byte[] bytes = new byte[Constants.BYTE_READER_CHUNK_VALUE];
 			// If opening or reading fails, the entry keeps the bytes written so far. closeEntry in
 			// finally still ends it, so the next entry can be written; an opened attachment is
 			// closed whatever happens.

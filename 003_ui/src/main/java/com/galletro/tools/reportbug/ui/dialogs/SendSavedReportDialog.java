@@ -77,7 +77,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 		setTitle(com.galletro.tools.reportbug.ui.Messages.ReportBugDialog_reportTechnicalIssue);
 		setMessage(Messages.SendSavedReportDialog_dialogMessage);
 		Image image = Activator.getDefault().getImageRegistry().get(
-				"icons/Report-Technical-Issue.gif");
+				Constants.REPORT_TECH_LARGE_IMAGE);
 		if (image != null)
 			setTitleImage(image);
 		return createUI(parent);
@@ -140,8 +140,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 
 					if (length > Constants.MAX_ATTACH_SIZE) {
 						setErrorMessage(com.galletro.tools.reportbug.ui.Messages.ReportBugDialog_ATTACH_SIZE_ErrorMessage);
-						// Button id 0 is IDialogConstants.OK_ID, the submit button.
-						getButton(0).setEnabled(false);
+						getButton(IDialogConstants.OK_ID).setEnabled(false);
 					}
 				} else {
 					setErrorMessage(Messages.SendSavedReportDialog_validationMessage);
@@ -192,7 +191,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 					while ((ent = zIn.getNextEntry()) != null) {
 						if ((entName = ent.getName()) != null) {
 
-							if (entName.endsWith("bugReport.xml")) {
+							if (entName.endsWith(Constants.REPORT_BUG_XML_FILE_NAME)) {
 								// The stream comes from zipFile rather than zIn so it stays
 								// readable after zIn is closed below.
 								bugReportStream = zipFile.getInputStream(ent);
@@ -239,7 +238,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 			while ((ent = zIn.getNextEntry()) != null) {
 				if ((entName = ent.getName()) != null) {
 
-					if (entName.endsWith("bugReport.xml")) {
+					if (entName.endsWith(Constants.REPORT_BUG_XML_FILE_NAME)) {
 						// Replaces the stream opened during validation; this needs zipFile to be
 						// the one validateReport just opened for this same path.
 						bugReportStream = zipFile.getInputStream(ent);
@@ -305,10 +304,9 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 					// job is cancelled
 					while (!SendSavedReportDialog.this.flag && !monitor.isCanceled()) {
 						try {
-							// -1 is IProgressMonitor.UNKNOWN, which shows indeterminate progress.
 							monitor.beginTask(
 									com.galletro.tools.reportbug.ui.Messages.ReportBugDialog_PROGRESS_MONITOR_DESCRIPTION,
-									-1);
+									IProgressMonitor.UNKNOWN);
 							WSClient wsclient = new WSClient();
 							final Response response = wsclient.sendBugInfo(report,
 									new File(reportFile));

@@ -1,5 +1,6 @@
 package com.galletro.tools.reportbug.ui.actions;
 
+import com.galletro.tools.reportbug.Constants;
 import com.galletro.tools.reportbug.IPrelauchCallback;
 import com.galletro.tools.reportbug.model.BugData;
 import com.galletro.tools.reportbug.ui.ReportBugDialog;
@@ -93,7 +94,7 @@ public class ProjectReportBugHandler extends AbstractHandler implements
 		// is absent when no project has been seen.
 		Map<String, Object> map = new HashMap<String, Object>();
 		if (project != null) {
-			map.put("PROJECT_SELECTED", project);
+			map.put(Constants.PRELAUNCH_ENV_PROJECT_NAME_KEY, project);
 		}
 
 		openDialog(new BugData(), map);
@@ -119,13 +120,13 @@ public class ProjectReportBugHandler extends AbstractHandler implements
 			Map<String, Object> env) {
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
 		IConfigurationElement[] config = registry
-				.getConfigurationElementsFor("com.galletro.tools.reportbug.prelaunch");
+				.getConfigurationElementsFor(Constants.PRELAUNCH_EXT_ID);
 		// Each contributor is created and run on its own; one that fails to load or throws is
 		// printed and skipped, and the rest and the dialog still run.
 		for (IConfigurationElement iConfigurationElement : config) {
 			try {
 				IPrelauchCallback prelaunch = (IPrelauchCallback) iConfigurationElement
-						.createExecutableExtension("class");
+						.createExecutableExtension(Constants.PRELAUNCH_EXT_CLASS_ATTR);
 				prelaunch.prelaunch(data, env);
 			} catch (Exception e) {
 				e.printStackTrace();

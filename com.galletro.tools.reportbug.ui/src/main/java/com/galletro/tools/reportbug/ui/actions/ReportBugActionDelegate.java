@@ -1,5 +1,6 @@
 package com.galletro.tools.reportbug.ui.actions;
 
+import com.galletro.tools.reportbug.Constants;
 import com.galletro.tools.reportbug.IPrelauchCallback;
 import com.galletro.tools.reportbug.model.BugData;
 import com.galletro.tools.reportbug.ui.ReportBugDialog;
@@ -35,13 +36,13 @@ public class ReportBugActionDelegate {
 			Map<String, Object> env) {
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
 		IConfigurationElement[] config = registry
-				.getConfigurationElementsFor("com.galletro.tools.reportbug.prelaunch");
+				.getConfigurationElementsFor(Constants.PRELAUNCH_EXT_ID);
 		// A contributor that fails to load or throws is printed and skipped; the remaining ones
 		// still run and the dialog still opens.
 		for (IConfigurationElement iConfigurationElement : config) {
 			try {
 				IPrelauchCallback prelaunch = (IPrelauchCallback) iConfigurationElement
-						.createExecutableExtension("class");
+						.createExecutableExtension(Constants.PRELAUNCH_EXT_CLASS_ATTR);
 				prelaunch.prelaunch(data, env);
 			} catch (Exception e) {
 				e.printStackTrace();

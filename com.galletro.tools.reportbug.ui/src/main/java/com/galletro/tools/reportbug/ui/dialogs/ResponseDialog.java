@@ -80,7 +80,7 @@ public class ResponseDialog extends TitleAreaDialog {
 	}
 
 	protected void createButtonsForButtonBar(Composite parent) {
-		createButton(parent, 0, IDialogConstants.OK_LABEL, true);
+		createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
 
 	}
 

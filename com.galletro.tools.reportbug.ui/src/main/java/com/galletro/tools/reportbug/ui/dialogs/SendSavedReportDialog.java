@@ -70,7 +70,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 		setTitle(Messages.ReportBugDialog_reportTechnicalIssue);
 		setMessage(Messages.SendSavedReportDialog_dialogMessage);
 		Image image = Activator.getDefault().getImageRegistry().get(
-				"icons/Report-Technical-Issue.gif");
+				Constants.REPORT_TECH_LARGE_IMAGE);
 		if (image != null)
 			setTitleImage(image);
 		return createUI(parent);
@@ -115,7 +115,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 
 		// Every change of the path re-validates the archive. Only a valid archive enables submit
 		// and sets reportFile; one larger than Constants.MAX_ATTACH_SIZE bytes stays selected, but
-		// submit is disabled again (OK_ID is 0).
+		// submit is disabled again.
 		normalTxt.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				String selectedFilePath=normalTxt.getText();
@@ -129,7 +129,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 					long length=new File(selectedFilePath).length();
 					if(length>Constants.MAX_ATTACH_SIZE){
 						setErrorMessage(Messages.ReportBugDialog_ATTACH_SIZE_ErrorMessage);
-						getButton(0).setEnabled(false);
+						getButton(IDialogConstants.OK_ID).setEnabled(false);
 					}
 				} else {
 					setErrorMessage(Messages.SendSavedReportDialog_validationMessage);
@@ -174,7 +174,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 					String entName = ent.getName();
 					if (entName != null) {
 						if (entName
-								.endsWith("bugReport.xml")) {
+								.endsWith(Constants.REPORT_BUG_XML_FILE_NAME)) {
 							// Taken from zipFile, not the sequential ZipInputStream, so it stays
 							// readable after the scan moves on.
 							stream = zipFile.getInputStream(ent);
@@ -220,7 +220,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 				String entName = ent.getName();
 				if (entName != null) {
 					if (entName
-							.endsWith("bugReport.xml"))
+							.endsWith(Constants.REPORT_BUG_XML_FILE_NAME))
 						stream = zipFile.getInputStream(ent);
 					txt.add(ent.getName());
 				} else

@@ -1,5 +1,6 @@
 package com.galletro.tools.reportbug.ui.wizard.composite;
 
+import com.galletro.tools.reportbug.Constants;
 import com.galletro.tools.reportbug.model.Attachment;
 import com.galletro.tools.reportbug.model.BugData;
 import com.galletro.tools.reportbug.model.FileAttachment;
@@ -193,7 +194,7 @@ public class AttachmentsComposite extends Composite {
 		composite.setLayoutData(gd);
 		fileAttachmentTable = new Table(composite, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 		gd = new GridData(GridData.FILL_BOTH);
-		gd.heightHint = 70;
+		gd.heightHint = Constants.ATTACHMENT_COMPOSITE_HEIGHT_HINT;
 		fileAttachmentTable.setLayoutData(gd);
 		fileAttachmentsTab.setControl(composite);
 		fileAttachmentTable.setToolTipText(Messages.AttachmentsComposite_fileTabTooltip);
@@ -207,7 +208,7 @@ public class AttachmentsComposite extends Composite {
 		// initialize table with initial model state of fileAttachments, if any
 		List<Attachment> attachments = bugData.getAttachments() == null ? new ArrayList<>() : bugData.getAttachments();
 		displayResourceNames(attachments, fileAttachmentTable);
-		updateSize(attachments, "add", null); //$NON-NLS-1$
+		updateSize(attachments, Constants.OPERATION_ADD, null);
 		updateSizeComponent();
 
 		Composite buttons = new Composite(composite, SWT.NONE);
@@ -260,12 +261,12 @@ public class AttachmentsComposite extends Composite {
 	 * Updates the total size.
 	 *
 	 * @param modifiedElementsSize the size of modified elements
-	 * @param operation            "add" if files have been added to file
-	 *                             attachment table or "remove" if removed
+	 * @param operation            OPERATION_ADD if files have been added to file
+	 *                             attachment table or OPERATION_REMOVE if removed
 	 */
 	public void updateSize(long modifiedElementsSize, String operation) {
-		// Any operation other than "add" subtracts.
-		if (operation.equals("add")) //$NON-NLS-1$
+		// Any operation other than OPERATION_ADD subtracts.
+		if (operation.equals(Constants.OPERATION_ADD))
 			totalSize += modifiedElementsSize;
 		else
 			totalSize -= modifiedElementsSize;
@@ -304,8 +305,8 @@ public class AttachmentsComposite extends Composite {
 	 * Updates the total size.
 	 *
 	 * @param fileAttachments the attachments
-	 * @param operation       "add" if files have been added to file attachment
-	 *                        table or "remove" if removed
+	 * @param operation       OPERATION_ADD if files have been added to file attachment
+	 *                        table or OPERATION_REMOVE if removed
 	 * @param monitor         the monitor
 	 * @return the size of the modified elements
 	 */
@@ -360,7 +361,7 @@ public class AttachmentsComposite extends Composite {
 					monitor.beginTask(Messages.AttachmentsComposite_Removing, total);
 					for (Attachment attachment : removalList) {
 						// Every entry reduces the total by getLength, as adding counted it.
-						updateSize(attachment.getLength(), "remove"); //$NON-NLS-1$
+						updateSize(attachment.getLength(), Constants.OPERATION_REMOVE);
 						monitor.worked(1);
 					}
 					attachments.removeAll(removalList);
@@ -445,7 +446,7 @@ public class AttachmentsComposite extends Composite {
 					// Duplicates are dropped before sizing and display, so they are neither
 					// counted nor shown twice.
 					addSelectedToModel(attachments);
-					AttachmentsComposite.this.updateSize(attachments, "add", monitor); //$NON-NLS-1$
+					AttachmentsComposite.this.updateSize(attachments, Constants.OPERATION_ADD, monitor);
 
 					// Widget updates are sent to the UI thread. New rows are appended after the
 					// existing ones, matching the order in which entries were added to the model.

@@ -225,12 +225,12 @@ public class EclipseContribution implements IContribution {
 
 		for (int i = 0; i < bundleInfos.length; i++) {
 			AboutBundleData info = bundleInfos[i];
-			// Only bundles with the "com.galletro." id prefix or the named provider are listed.
-			if (info.getId().startsWith("com.galletro.") || //$NON-NLS-1$
-					info.getProviderName().equals("Progress Software Corporation")) {  //$NON-NLS-1$
+			// Only bundles with the PREFIX_PLUGIN_ID id prefix or the named provider are listed.
+			if (info.getId().startsWith(Constants.PREFIX_PLUGIN_ID) ||
+					info.getProviderName().equals(Constants.VENDOR_PROGRESS_NAME)) {
 				// The Implementation-Version manifest header takes precedence over the bundle
 				// version when present.
-				Object implVersion = info.getBundle().getHeaders().get("Implementation-Version"); //$NON-NLS-1$
+				Object implVersion = info.getBundle().getHeaders().get(Constants.IMPLEMENTATION_VERSION);
 				String pluginVersion = null;
 				if (implVersion != null) {
 					pluginVersion = (String) implVersion;

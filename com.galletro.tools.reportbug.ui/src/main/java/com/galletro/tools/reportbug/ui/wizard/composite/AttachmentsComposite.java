@@ -1,5 +1,6 @@
 package com.galletro.tools.reportbug.ui.wizard.composite;
 
+import com.galletro.tools.reportbug.Constants;
 import com.galletro.tools.reportbug.model.Attachment;
 import com.galletro.tools.reportbug.model.BugData;
 import com.galletro.tools.reportbug.model.FileAttachment;
@@ -175,7 +176,7 @@ public class AttachmentsComposite extends Composite {
 
         fileAttachmentTable = new Table(composite, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
         gd = new GridData(SWT.FILL, SWT.FILL, true, true);
-        gd.heightHint = 70;
+        gd.heightHint = Constants.ATTACHMENT_COMPOSITE_HEIGHT_HINT;
         fileAttachmentTable.setLayoutData(gd);
         fileAttachmentsTab.setControl(composite);
         fileAttachmentTable.setToolTipText(Messages.AttachmentsComposite_fileTabTooltip);
@@ -191,7 +192,7 @@ public class AttachmentsComposite extends Composite {
         // totalSize.
         List<Attachment> attachments = (bugData.getAttachments() == null) ? new ArrayList<Attachment>() : bugData.getAttachments();
         displayResourceNames(attachments, fileAttachmentTable);
-        updateSize(attachments, "add", null);
+        updateSize(attachments, Constants.OPERATION_ADD, null);
         // totalSizeValue does not exist yet here, so this call only triggers validation.
         updateSizeComponent();
 
@@ -376,7 +377,7 @@ public class AttachmentsComposite extends Composite {
                     // already-attached entries from the list, so they are neither counted nor
                     // listed twice.
                     addSelectedToModel(attachments);
-                    updateSize(attachments, "add", monitor);
+                    updateSize(attachments, Constants.OPERATION_ADD, monitor);
 
                     // syncExec blocks the worker until the table and the size label are updated on
                     // the UI thread.
@@ -412,8 +413,9 @@ public class AttachmentsComposite extends Composite {
      * Updates the total size of the attachments in the model.
      */
     public void updateSize(long modifiedElementsSize, String operation) {
-        // Any operation other than "add" subtracts. Callers pass "add" or "remove".
-        if (operation.equals("add")) {
+        // Any operation other than OPERATION_ADD subtracts. Callers pass OPERATION_ADD or
+        // OPERATION_REMOVE.
+        if (operation.equals(Constants.OPERATION_ADD)) {
             totalSize += modifiedElementsSize;
         } else {
             totalSize -= modifiedElementsSize;
@@ -504,7 +506,7 @@ public class AttachmentsComposite extends Composite {
                     monitor.beginTask(Messages.AttachmentsComposite_Removing, total);
                     for (Attachment attachment : removalList) {
                         // Removal subtracts getLength, as adding did.
-                        updateSize(attachment.getLength(), "remove");
+                        updateSize(attachment.getLength(), Constants.OPERATION_REMOVE);
                         monitor.worked(1);
                     }
 

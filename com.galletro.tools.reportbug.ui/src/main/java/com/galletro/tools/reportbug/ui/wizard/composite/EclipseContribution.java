@@ -185,10 +185,10 @@ public class EclipseContribution implements IContribution {
 
 		for (int i = 0; i < bundleInfos.length; i++) {
 			final AboutBundleData info = bundleInfos[i];
-			if (info.getId().startsWith("com.galletro.") || info.getProviderName().equals("Progress Software Corporation")) { //$NON-NLS-1$  //$NON-NLS-2$ 
+			if (info.getId().startsWith(Constants.PREFIX_PLUGIN_ID) || info.getProviderName().equals(Constants.VENDOR_PROGRESS_NAME)) {
 				// The Implementation-Version manifest header, when present, is used instead of the
 				// bundle version.
-				final Object implVersion = info.getBundle().getHeaders().get("Implementation-Version"); //$NON-NLS-1$
+				final Object implVersion = info.getBundle().getHeaders().get(Constants.IMPLEMENTATION_VERSION);
 				String pluginVersion = null;
 				if (implVersion != null) {
 					pluginVersion = (String) implVersion;

@@ -100,9 +100,9 @@ public class LogComposite extends Composite implements ISelectionChangedListener
         String newPath = null;
         for (TreeItem parentItem : treeItems) {
             if (parentItem.getText().equals(Constants.ECLIPSE_KEY)) {
-                parentPathInZip = "eclipse_logs";
+                parentPathInZip = Constants.ECLIPSE_ZIP_PATH;
             } else {
-                parentPathInZip = "product_logs" + "/" + parentItem.getText();
+                parentPathInZip = Constants.PRODUCT_LOGS + "/" + parentItem.getText();
             }
             for (TreeItem item : parentItem.getItems()) {
                 pathInZip = parentPathInZip + "/" + item.getText();
@@ -139,7 +139,7 @@ public class LogComposite extends Composite implements ISelectionChangedListener
         viewer = new CheckboxTreeViewer(parent);
         viewer.getTree().setToolTipText(Messages.AttachmentsComposite_logTabTooltip);
         GridData data = new GridData(GridData.FILL, GridData.FILL, true, false);
-        data.heightHint = 70;
+        data.heightHint = Constants.ATTACHMENT_COMPOSITE_HEIGHT_HINT;
         viewer.getTree().setLayoutData(data);
         viewer.addCheckStateListener(new ICheckStateListener() {
 
@@ -302,7 +302,7 @@ public class LogComposite extends Composite implements ISelectionChangedListener
      * Triggers the size calculation of the selected items
      */
     private void updateSize() {
-        attachmentsComposite.updateSize(previousSize, "remove");
+        attachmentsComposite.updateSize(previousSize, Constants.OPERATION_REMOVE);
         long size = 0;
         Object[] elements = viewer.getCheckedElements();
         for (Object element : elements) {
@@ -319,7 +319,7 @@ public class LogComposite extends Composite implements ISelectionChangedListener
                 }
             }
         }
-        attachmentsComposite.updateSize(size, "add");
+        attachmentsComposite.updateSize(size, Constants.OPERATION_ADD);
         attachmentsComposite.updateSizeComponent();
         previousSize = size;
     }
