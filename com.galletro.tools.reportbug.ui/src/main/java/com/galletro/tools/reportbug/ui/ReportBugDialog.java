@@ -72,7 +72,7 @@ public class ReportBugDialog extends TitleAreaDialog {
 	public static final int SAVE_REPORT = 100;
 	public static final int OPEN_REPORT=101;
 	// Set once the report was accepted or the user stopped resubmitting; ends this dialog's send loop
-	private boolean flag=false;
+	private boolean sendFinished=false;
 	protected File file;
 
 	public ReportBugDialog() {
@@ -151,13 +151,13 @@ public class ReportBugDialog extends TitleAreaDialog {
 		
 		basicInfoComposite = new BasicInfoComposite(this, adviceComposite, SWT.NONE, bugData);
 		attachmentsComposite = new AttachmentsComposite(this, adviceComposite, SWT.NONE, bugData); 
-		Composite emailSupportComposite = createEditContactComposite(adviceComposite);
-		Composite termsAndConditions = createTermsAndConditionsComposite(adviceComposite);
+		Composite editContactComposite = createEditContactComposite(adviceComposite);
+		Composite termsAndConditionsComposite = createTermsAndConditionsComposite(adviceComposite);
 		
 		basicInfoComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		attachmentsComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		emailSupportComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		termsAndConditions.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+		editContactComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+		termsAndConditionsComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		return adviceComposite;
 	}
 	
@@ -246,14 +246,13 @@ public class ReportBugDialog extends TitleAreaDialog {
 	}
 
 	private File createZip(File saveFile) {
-		// This local BugData shadows the field. It holds the attachments from both the attachments
-		// list and the log composite.
-		BugData bugData = new BugData();
+		// Holds the attachments from both the attachments list and the log composite.
+		BugData zipData = new BugData();
 		List<Attachment> attachments = new ArrayList<Attachment>();
 		attachments.addAll(attachmentsComposite.getAttachments());		
 		attachments.addAll(attachmentsComposite.getLogComposite().getAttachments());		
-		bugData.setAttachments(attachments);
-		bugData.setBugType(basicInfoComposite.getModel());
+		zipData.setAttachments(attachments);
+		zipData.setBugType(basicInfoComposite.getModel());
 		final File reportBugXMLFile = ReportGenerator.getInstance().getReportAsXmlFile(getModel());
 		ProgressMonitorDialog dialog = new ProgressMonitorDialog(getShell()) {
 			@Override
@@ -269,7 +268,7 @@ public class ReportBugDialog extends TitleAreaDialog {
 				@Override
 				public void run(IProgressMonitor pm) {
 				pm.beginTask(Messages.AttachmentsComposite_SAVINGZIP, IProgressMonitor.UNKNOWN);
-				file = zipCreator.createZip(bugData, reportBugXMLFile, saveFile);
+				file = zipCreator.createZip(zipData, reportBugXMLFile, saveFile);
 				pm.done();		
 				}
 			});
@@ -286,14 +285,13 @@ public class ReportBugDialog extends TitleAreaDialog {
 	}
 
 	private BugType getModel() {
-		BugType type = basicInfoComposite.getModel();
-		return type;
+		return basicInfoComposite.getModel();
 	}
 
 	@Override
 	protected void okPressed() {
 		// Reset so the job below sends at least once.
-		flag=false;		
+		sendFinished=false;		
 		try {
 			// With a null target, ZipCreator decides where the archive goes. The field file is
 			// also set as a side effect, and resubmitIssue later copies that field. Without a zip
@@ -307,8 +305,8 @@ public class ReportBugDialog extends TitleAreaDialog {
 						@Override
 						public IStatus run(IProgressMonitor monitor) {							
 							// Each pass sends the report. The outcome is handled through syncExec,
-							// so flag is updated on the UI thread before the next check.
-							while (!flag && !monitor.isCanceled()) {
+							// so sendFinished is updated on the UI thread before the next check.
+							while (!sendFinished && !monitor.isCanceled()) {
 								try {
 							monitor.beginTask(
 									Messages.ReportBugDialog_PROGRESS_MONITOR_DESCRIPTION,
@@ -321,12 +319,12 @@ public class ReportBugDialog extends TitleAreaDialog {
 												@Override
 												public void run() {
 													if (response != null && response.isSuccessful()) {
-														flag = true;
+														sendFinished = true;
 														ResponseDialog dialog = new ResponseDialog(
 																Display.getDefault().getActiveShell(), response);
 														dialog.open();
 													} else {
-														flag = false;
+														sendFinished = false;
 														// No response, or a refusal: resubmitIssue decides
 														// whether the loop sends again or stops.
 														resubmitIssue();
@@ -376,10 +374,10 @@ public class ReportBugDialog extends TitleAreaDialog {
 		ResubmitDialog resubmit = new ResubmitDialog(workbenchShell);
 		final int id = resubmit.open();
 		if (IDialogConstants.OK_ID == id) {
-			flag=false;
+			sendFinished=false;
 		}
 		else if (IDialogConstants.CANCEL_ID == id) {
-			flag=true;
+			sendFinished=true;
 		} else if(ResubmitDialog.SAVE_REPORT_ID == id){
 			// Save the report archive locally instead of sending it
 			FileDialog dialog = new FileDialog(Display.getCurrent().getActiveShell(), SWT.SAVE);
@@ -396,7 +394,7 @@ public class ReportBugDialog extends TitleAreaDialog {
 			}        
 		        }
 	        // Stops the loop even if the user cancels the file dialog or the copy fails.
-	        flag=true;
+	        sendFinished=true;
 		}
 	}
 	

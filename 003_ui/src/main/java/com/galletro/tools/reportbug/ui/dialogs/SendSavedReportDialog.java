@@ -56,7 +56,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 
 	protected String reportFile;
 
-	public boolean flag = false;
+	public boolean sendFinished = false;
 
 	private Report report;
 
@@ -204,10 +204,10 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 				}
 				try {
 					report = ReportGenerator.getInstance().parseXML(bugReportStream);
-					for (Object o : entryNames) {
+					for (String name : entryNames) {
 						// Names are also added here, but on success displayContents clears and
 						// refills the list, so none appear twice.
-						contentsList.add((String) o);
+						contentsList.add(name);
 					}
 				} catch (Exception e) {
 					foundBugReport = false;
@@ -294,15 +294,15 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 
 	@Override
 	protected void okPressed() {
-		// flag belongs to this dialog, and it is reset before each new send loop starts.
-		flag = false;
+		// sendFinished belongs to this dialog, and it is reset before each new send loop starts.
+		sendFinished = false;
 		try {
 			final Job sendBugInfoJob = new Job(
 					com.galletro.tools.reportbug.ui.Messages.ReportBugDialog_PROGRESS_MONITOR_TITLE) {
 				public IStatus run(final IProgressMonitor monitor) {
 					// Keep resending until the report is accepted, the user declines to retry, or the
 					// job is cancelled
-					while (!SendSavedReportDialog.this.flag && !monitor.isCanceled()) {
+					while (!SendSavedReportDialog.this.sendFinished && !monitor.isCanceled()) {
 						try {
 							monitor.beginTask(
 									com.galletro.tools.reportbug.ui.Messages.ReportBugDialog_PROGRESS_MONITOR_DESCRIPTION,
@@ -311,14 +311,14 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 							final Response response = wsclient.sendBugInfo(report,
 									new File(reportFile));
 
-							// syncExec blocks the job thread until the user answers, so flag is
+							// syncExec blocks the job thread until the user answers, so sendFinished is
 							// settled before the loop condition is checked again.
 							Display.getDefault().syncExec(new Runnable() {
 								@Override
 								public void run() {
 									// A null response is asked about like a refused one.
 									if (response != null && response.isSuccessful()) {
-										SendSavedReportDialog.this.flag = true;
+										SendSavedReportDialog.this.sendFinished = true;
 										ResponseDialog dialog = new ResponseDialog(
 												Display.getDefault()
 														.getActiveShell(),
@@ -330,7 +330,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 												com.galletro.tools.reportbug.ui.Messages.ReportBugDialog_ERROR_TITLE,
 												Messages.SendSavedReportDialog_ERROR_MESSAGE);
 										if (!ret)
-											SendSavedReportDialog.this.flag = true;
+											SendSavedReportDialog.this.sendFinished = true;
 									}
 								}
 							});
@@ -347,7 +347,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 											Messages.SendSavedReportDialog_ERROR_MESSAGE);
 
 									if (!ret)
-										SendSavedReportDialog.this.flag = true;
+										SendSavedReportDialog.this.sendFinished = true;
 								}
 							});
 						} finally {

@@ -49,12 +49,12 @@ import org.eclipse.swt.widgets.Text;
  */
 public class SendSavedReportDialog extends TitleAreaDialog {
 
-	private Text normalTxt;
-	private List txt;
-	private java.util.List<String> list;
-	private InputStream stream;
+	private Text filePathText;
+	private List contentsList;
+	private java.util.List<String> entryNames;
+	private InputStream bugReportStream;
 	protected String reportFile;
-	public boolean flag = false;
+	public boolean sendFinished = false;
 	private Report report;
 	private ZipFile zipFile;
 	
@@ -92,10 +92,10 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 
 		// Read-only, so the path changes only through the browse dialog, and each change triggers
 		// the modify listener below.
-		normalTxt = new Text(topLevel, SWT.READ_ONLY | SWT.BORDER);
-		normalTxt.setText("");
-		normalTxt.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		normalTxt.setEditable(false);
+		filePathText = new Text(topLevel, SWT.READ_ONLY | SWT.BORDER);
+		filePathText.setText("");
+		filePathText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		filePathText.setEditable(false);
 
 		Button browse = new Button(topLevel, SWT.PUSH);
 		browse.setText(Messages.SendSavedReportDialog_browseButton);
@@ -109,20 +109,20 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 				String selectedFilePath = dlg.open();
 				// Cancelling the file dialog returns null and leaves the current path unchanged.
 				if(selectedFilePath!=null)
-					normalTxt.setText(selectedFilePath);
+					filePathText.setText(selectedFilePath);
 			}
 		});
 
 		// Every change of the path re-validates the archive. Only a valid archive enables submit
 		// and sets reportFile; one larger than Constants.MAX_ATTACH_SIZE bytes stays selected, but
 		// submit is disabled again.
-		normalTxt.addModifyListener(new ModifyListener() {
+		filePathText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				String selectedFilePath=normalTxt.getText();
+				String selectedFilePath=filePathText.getText();
 				if (validateReport(selectedFilePath)) {
 					setErrorMessage(null);
 					getOKButton().setEnabled(true);
-					reportFile = normalTxt.getText();
+					reportFile = filePathText.getText();
 					// Clears and refills the entry list that validateReport already filled, so
 					// each entry appears once.
 					displayContents(selectedFilePath);
@@ -133,7 +133,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 					}
 				} else {
 					setErrorMessage(Messages.SendSavedReportDialog_validationMessage);
-					txt.removeAll();
+					contentsList.removeAll();
 					getOKButton().setEnabled(false);
 				}
 			}
@@ -146,8 +146,8 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 		bottomPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		Label label = new Label(bottomPanel, SWT.NONE);
 		label.setText(Messages.SendSavedReportDialog_reportContents);
-		txt = new List(bottomPanel, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
-		txt.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		contentsList = new List(bottomPanel, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
+		contentsList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		
 		return topLevel;
 	}
@@ -159,13 +159,13 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 		// Valid only if some entry name ends with bugReport.xml and that entry parses into a
 		// Report; any exception while opening or reading makes it invalid. When several entries
 		// match, the last one read is parsed.
-		boolean flag = false;
+		boolean foundBugReport = false;
 		// The archive chosen before is closed before the new one is opened.
 		closeZipFile();
 		zipFile = null;
 		try {
 			zipFile = new ZipFile(selectedFilePath);
-			list = new ArrayList<String>();
+			entryNames = new ArrayList<String>();
 			File f = new File(selectedFilePath);
 			try (FileInputStream fIn = new FileInputStream(f);
 					ZipInputStream zIn = new ZipInputStream(fIn)) {
@@ -177,33 +177,33 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 								.endsWith(Constants.REPORT_BUG_XML_FILE_NAME)) {
 							// Taken from zipFile, not the sequential ZipInputStream, so it stays
 							// readable after the scan moves on.
-							stream = zipFile.getInputStream(ent);
-							flag = true;
+							bugReportStream = zipFile.getInputStream(ent);
+							foundBugReport = true;
 						}
-						list.add(ent.getName());
+						entryNames.add(ent.getName());
 					} else
-						list.add(ent.getName());
+						entryNames.add(ent.getName());
 				}
 
 				try {
 					// The parsed report is kept in the field and sent by okPressed.
-					report = ReportGenerator.getInstance().parseXML(stream);
+					report = ReportGenerator.getInstance().parseXML(bugReportStream);
 
-					for (Object o : list)
-						txt.add((String) o);
+					for (String name : entryNames)
+						contentsList.add(name);
 
 				} catch (Exception e) {
-					flag = false;
+					foundBugReport = false;
 				}
 			} catch (FileNotFoundException e) {
-				flag = false;
+				foundBugReport = false;
 			} catch (IOException e) {
-				flag = false;
+				foundBugReport = false;
 			}
 		} catch (Exception e) {
-			flag = false;
+			foundBugReport = false;
 		}
-		return flag;
+		return foundBugReport;
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 	 * validateReport.
 	 */
 	private void displayContents(String selectedFilePath){
-		txt.removeAll();		
+		contentsList.removeAll();		
 		File f = new File(selectedFilePath);
 		try (FileInputStream fIn = new FileInputStream(f);
 				ZipInputStream zIn = new ZipInputStream(fIn)) {
@@ -221,10 +221,10 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 				if (entName != null) {
 					if (entName
 							.endsWith(Constants.REPORT_BUG_XML_FILE_NAME))
-						stream = zipFile.getInputStream(ent);
-					txt.add(ent.getName());
+						bugReportStream = zipFile.getInputStream(ent);
+					contentsList.add(ent.getName());
 				} else
-					txt.add(ent.getName());
+					contentsList.add(ent.getName());
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -269,14 +269,14 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 	}
 
 	protected void okPressed() {
-		// flag ends this dialog's retry loop; it is reset before each submission.
-		flag = false;
+		// sendFinished ends this dialog's retry loop; it is reset before each submission.
+		sendFinished = false;
 		try {
 			// Sending runs in a background user job, and the dialog closes right after scheduling
 			// without waiting for the result.
 			Job job = new Job(Messages.ReportBugDialog_PROGRESS_MONITOR_TITLE) {
 				public IStatus run(IProgressMonitor monitor) {
-					while (!flag && !monitor.isCanceled()) {
+					while (!sendFinished && !monitor.isCanceled()) {
 						try {
 							monitor
 									.beginTask(
@@ -297,7 +297,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 									// syncExec until the user answers before deciding whether to
 									// loop. No response is asked about like a refusal.
 									if (response != null && response.isSuccessful()) {
-										flag = true;
+										sendFinished = true;
 										ResponseDialog dialog = new ResponseDialog(
 												Display.getDefault()
 														.getActiveShell(),
@@ -312,7 +312,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 										// Answering no ends the loop; yes sends the same
 										// report again.
 										if (!ret)
-											flag = true;
+											sendFinished = true;
 									}
 								}
 							});
@@ -334,7 +334,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 													Messages.ReportBugDialog_ERROR_TITLE,
 													Messages.SendSavedReportDialog_ERROR_MESSAGE);
 									if (!ret)
-										flag = true;
+										sendFinished = true;
 								}
 							});
 						} finally {
