@@ -228,9 +228,7 @@ public class ReportGenerator {
 		xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 		// The caller owns the stream and must close it. The cast requires the root element to map
 		// to Report; any other root fails with ClassCastException.
-		Object obj = unm.unmarshal(xif.createXMLStreamReader(is));
-		Report report = (Report) obj;
-		return report;
+		return (Report) unm.unmarshal(xif.createXMLStreamReader(is));
 	}
 
 }

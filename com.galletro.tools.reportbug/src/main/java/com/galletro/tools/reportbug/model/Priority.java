@@ -46,9 +46,8 @@ public enum Priority
 	{
 		// Both array methods list LOW, MEDIUM, HIGH in the same order, so index i refers to the
 		// same priority in each. A new array is built on every call.
-		String[] names =
+		return new String[]
 		{ LOW.getName(), MEDIUM.getName(), HIGH.getName() };
-		return names;
 	}
 
 	/**
@@ -58,8 +57,7 @@ public enum Priority
 	 */
 	public static String[] getPriorityDisplayValues()
 	{
-		String[] values =
+		return new String[]
 		{ LOW.getDisplayValue(), MEDIUM.getDisplayValue(), HIGH.getDisplayValue() };
-		return values;
 	}
 }

@@ -19,8 +19,7 @@ public final class Region
 	 */
 	public static String[] getItems()
 	{
-		String[] items =
+		return new String[]
 		{ Messages.Region_Americas, Messages.Region_AsiaPacific, Messages.Region_EuropeMiddleEastAfrica };
-		return items;
 	}
 }

@@ -17,7 +17,7 @@ import javax.xml.bind.annotation.XmlSeeAlso;
  * both must match the WSDL.
  */
 @WebService(targetNamespace = "http://www.galletro.com/support/submission/v1.0/", name = "submissionPortType")
-@XmlSeeAlso({com.galletro.tools.reportbug.model.ObjectFactory.class, ObjectFactory.class})
+@XmlSeeAlso({ObjectFactory.class})
 @SOAPBinding(parameterStyle = SOAPBinding.ParameterStyle.BARE)
 public interface SubmissionPortType {
 

@@ -50,9 +50,7 @@ public class WSClient {
         // The whole file is sent as a single octet-stream attachment.
         AttachmentDataSource ds = new AttachmentDataSource("application/octet-stream", new FileInputStream(file));
 		report.setAttachments(new DataHandler(ds));
-		Response response = submissionSoap.submit(report);
-
-		return response;
+		return submissionSoap.submit(report);
 	}
 
 	/**

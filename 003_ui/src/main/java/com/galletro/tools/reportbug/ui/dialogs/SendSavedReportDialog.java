@@ -66,8 +66,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 		super(parentShell);
 		// Resizable and minimizable, and it blocks input to the rest of the application while
 		// open.
-		int flags = SWT.RESIZE | SWT.APPLICATION_MODAL | SWT.MIN;
-		setShellStyle(flags);
+		setShellStyle(SWT.RESIZE | SWT.APPLICATION_MODAL | SWT.MIN);
 	}
 
 	@Override

@@ -51,8 +51,7 @@ public class ResubmitDialog extends IconAndMessageDialog {
 		createMessageArea(parent);
 		getShell().setText(Messages.ReportBugDialog_reportTechnicalIssueHeader);
 		Composite topLevel = new Composite(parent, SWT.NONE);
-		GridLayout gridLayout = new GridLayout(1, false);
-		topLevel.setLayout(gridLayout);
+		topLevel.setLayout(new GridLayout(1, false));
 		topLevel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true,
 				true));
 

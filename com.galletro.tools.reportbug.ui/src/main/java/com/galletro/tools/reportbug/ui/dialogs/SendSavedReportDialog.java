@@ -83,8 +83,7 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 	private Composite createUI(Composite parent) {
 		Composite topLevel = new Composite(parent, SWT.NONE);
 		// Three columns: the label, the read-only path field and the browse button.
-		GridLayout gridLayout = new GridLayout(3, false);
-		topLevel.setLayout(gridLayout);
+		topLevel.setLayout(new GridLayout(3, false));
 		topLevel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
 		Label selectTxt = new Label(topLevel, SWT.SINGLE);

@@ -47,8 +47,7 @@ public class TermsAndConditionsDialog extends TitleAreaDialog {
 	private void createUI(Composite parent){
 		Composite composite = new Composite(parent, SWT.BORDER);
 		composite.setLayout(new GridLayout());
-        GridData gd = new GridData(GridData.FILL_BOTH);
-        composite.setLayoutData(gd);
+        composite.setLayoutData(new GridData(GridData.FILL_BOTH));
         composite.setBackground(Display.getDefault()
 				.getSystemColor(SWT.COLOR_WHITE));
         Browser browser = new Browser(composite, SWT.NONE);

@@ -69,7 +69,7 @@ public class ProductDetailsComposite extends Composite {
 				buffer.append(product.getName() + ", ");
 			}
 			// Drops the trailing ", ", e.g. "A, B, " becomes "A, B".
-			return buffer.substring(0, buffer.length() - 2).toString();
+			return buffer.substring(0, buffer.length() - 2);
 		}
 		// Used both when the product array is null and when it is empty.
 		return Messages.ProductDetailsComposite_NO_PRODUCTS_INSTALLED;

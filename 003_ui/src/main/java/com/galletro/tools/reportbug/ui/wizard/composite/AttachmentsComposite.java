@@ -157,8 +157,7 @@ public class AttachmentsComposite extends Composite {
 	 */
 	private void createTabs(Group attachmentsGroup) {
 		tabFolder = new CTabFolder(attachmentsGroup, SWT.BORDER);
-		GridData gd = new GridData(GridData.FILL_BOTH);
-		tabFolder.setLayoutData(gd);
+		tabFolder.setLayoutData(new GridData(GridData.FILL_BOTH));
 		createLogsTab(tabFolder);
 		createFileAttachmentTab(tabFolder);
 		// set default selected tab
@@ -175,8 +174,7 @@ public class AttachmentsComposite extends Composite {
 		logsTab.setText(Messages.BasicInformationWizardPage_resources);
 		logComposite = new LogComposite(reportBugDialog, tabFolder, this, SWT.NONE);
 		logComposite.setLayout(new GridLayout(1, false));
-		GridData gd = new GridData(GridData.FILL_BOTH);
-		logComposite.setLayoutData(gd);
+		logComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		logsTab.setControl(logComposite);
 	}
 
@@ -225,8 +223,7 @@ public class AttachmentsComposite extends Composite {
 
 		menuButton = new Button(buttons, SWT.ARROW | SWT.DOWN);
 		menuButton.addSelectionListener(new MenuDisplayActionListener());
-		GridData data = new GridData(SWT.LEFT, SWT.FILL, false, false);
-		menuButton.setLayoutData(data);
+		menuButton.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, false));
 		removeButton = new Button(buttons, SWT.PUSH);
 		removeButton.setText(Messages.BasicInformationWizardPage_Remove);
 		GridData layoutData = new GridData(GridData.FILL_BOTH);

@@ -230,10 +230,10 @@ public class EclipseContribution implements IContribution {
 					info.getProviderName().equals(Constants.VENDOR_PROGRESS_NAME)) {
 				// The Implementation-Version manifest header takes precedence over the bundle
 				// version when present.
-				Object implVersion = info.getBundle().getHeaders().get(Constants.IMPLEMENTATION_VERSION);
+				String implVersion = info.getBundle().getHeaders().get(Constants.IMPLEMENTATION_VERSION);
 				String pluginVersion = null;
 				if (implVersion != null) {
-					pluginVersion = (String) implVersion;
+					pluginVersion = implVersion;
 				} else {
 					pluginVersion = info.getVersion();
 				}

@@ -132,9 +132,7 @@ public class AttachmentsComposite extends Composite {
      */
     private void createTabs(Group attachmentsGroup) {
         tabFolder = new CTabFolder(attachmentsGroup, SWT.BORDER);
-        GridData gd;
-        gd = new GridData(SWT.FILL, SWT.FILL, true, true);
-        tabFolder.setLayoutData(gd);
+        tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         createLogsTab(tabFolder);
 
@@ -153,8 +151,7 @@ public class AttachmentsComposite extends Composite {
         logsTab.setText(Messages.BasicInformationWizardPage_resources);
         logComposite = new LogComposite(reportBugDialog, tabFolder, this, SWT.NONE);
         logComposite.setLayout(new GridLayout(1, false));
-        GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
-        logComposite.setLayoutData(gd);
+        logComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         logsTab.setControl(logComposite);
     }
 
@@ -222,8 +219,7 @@ public class AttachmentsComposite extends Composite {
 
         menuButton = new Button(buttons, SWT.ARROW | SWT.DOWN);
         menuButton.addSelectionListener(new MenuDisplayActionListener());
-        GridData data = new GridData(SWT.LEFT, SWT.FILL, false, false);
-        menuButton.setLayoutData(data);
+        menuButton.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, false));
 
         // ///////////
         // Remove button
@@ -546,7 +542,7 @@ public class AttachmentsComposite extends Composite {
             // FileAttachment. Swapping the branches would show its location instead of its zip
             // path.
             if (attachment instanceof WorkspacePathAttachment) {
-                item.setText(((Attachment) attachment).getPathInZip());
+                item.setText(attachment.getPathInZip());
             } else if (attachment instanceof FileAttachment) {
                 item.setText(((FileAttachment) attachment).getFileLocation());
             }

@@ -95,19 +95,16 @@ public class BasicInfoComposite extends Composite implements ModifyListener {
 		summaryLabel.setText(Messages.BasicInformationWizardPage_summary);
 
 		summaryText = new Text(basicInfoGroup, SWT.BORDER);
-		final GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
-		summaryText.setLayoutData(layoutData);
+		summaryText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		summaryText.setToolTipText(Messages.BasicInfoComposite_summaryTooltip);
 
 		// Description
 		final Label descriptionLabel = new Label(basicInfoGroup, SWT.NONE);
 		descriptionLabel.setText(Messages.BasicInformationWizardPage_desc);
-		final GridData gridData = new GridData(SWT.LEFT, SWT.TOP, false, true);
-		descriptionLabel.setLayoutData(gridData);
+		descriptionLabel.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, true));
 
 		descriptionText = new Text(basicInfoGroup, SWT.BORDER | SWT.WRAP | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
-		final GridData layoutData2 = new GridData(SWT.FILL, SWT.FILL, true, true);
-		descriptionText.setLayoutData(layoutData2);
+		descriptionText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		descriptionText.setToolTipText(Messages.BasicInfoComposite_descriptionTooltip);
 
 		// Product

@@ -188,10 +188,10 @@ public class EclipseContribution implements IContribution {
 			if (info.getId().startsWith(Constants.PREFIX_PLUGIN_ID) || info.getProviderName().equals(Constants.VENDOR_PROGRESS_NAME)) {
 				// The Implementation-Version manifest header, when present, is used instead of the
 				// bundle version.
-				final Object implVersion = info.getBundle().getHeaders().get(Constants.IMPLEMENTATION_VERSION);
+				final String implVersion = info.getBundle().getHeaders().get(Constants.IMPLEMENTATION_VERSION);
 				String pluginVersion = null;
 				if (implVersion != null) {
-					pluginVersion = (String) implVersion;
+					pluginVersion = implVersion;
 				} else {
 					pluginVersion = info.getVersion();
 				}

@@ -54,8 +54,7 @@ public class JVMConfigured implements IProductLog {
 		
 		//the JDT launching plug-in may not be available
 		try {
-			JREPreferences j = new JREPreferences();
-			sb.append(j.getJREPreference());
+			sb.append(new JREPreferences().getJREPreference());
 			}catch(NoClassDefFoundError e) {
 				sb.append(Constants.LINE_SEPARATOR).append(Messages.JVMConfigured_MESSAGE_ECLIPSE_JDT);
 			}
@@ -75,7 +74,7 @@ public class JVMConfigured implements IProductLog {
     private String format(long memory){
         // Integer division truncates to whole KB, formatted for the default locale. For example,
         // 1,048,575 bytes gives 1023, shown as "1,023" in an English locale.
-        return  NumberFormat.getInstance().format((long) memory /1024);                
+        return  NumberFormat.getInstance().format(memory /1024);                
     }
 
 }

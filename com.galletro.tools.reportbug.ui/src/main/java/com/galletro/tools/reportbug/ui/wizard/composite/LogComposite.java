@@ -238,8 +238,8 @@ public class LogComposite extends Composite implements ISelectionChangedListener
      * @param state
      */
     private void selectOrDeselectAll(boolean state) {
-        LogContentProvider prv = (LogContentProvider) viewer.getContentProvider();
-        Object[] viewerElements = prv.getElements(viewer.getInput());
+        LogContentProvider contentProvider = (LogContentProvider) viewer.getContentProvider();
+        Object[] viewerElements = contentProvider.getElements(viewer.getInput());
         for (int i = 0; i < viewerElements.length; i++) {
             viewer.setSubtreeChecked(viewerElements[i], state);
         }
