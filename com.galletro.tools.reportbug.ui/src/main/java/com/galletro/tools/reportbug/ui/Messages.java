@@ -56,7 +56,7 @@ public class Messages extends NLS {
 	public static String JREPreferences_TYPE;
 	public static String JVMConfigured_ALLOCATED_MEMORY;
 	public static String JVMConfigured_IN_KB;
-	public static String JVMConfigured_JMV_NAME;
+	public static String JVMConfigured_JVM_NAME;
 	public static String JVMConfigured_JVM_DESCRIPTION;
 	public static String JVMConfigured_JVM_FREE_MEMORY;
 	public static String JVMConfigured_JVM_MEMORY_USAGE;

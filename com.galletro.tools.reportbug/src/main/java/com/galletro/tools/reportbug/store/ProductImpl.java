@@ -16,7 +16,7 @@ public class ProductImpl implements IProduct{
 	/**
 	 * May be null; every getter then returns null instead of throwing.
 	 */
-	IProduct p = null;
+	IProduct product = null;
 	/**
 	 * When non-null, this value is returned by getSerialNumber in place of the wrapped product's
 	 * serial number.
@@ -24,32 +24,32 @@ public class ProductImpl implements IProduct{
 	private String serialKey = null;
 
 	public ProductImpl(IProduct product){
-		this.p = product;
+		this.product = product;
 	}
 
 	public void setProduct(IProduct product) {
-		this.p = product;
+		this.product = product;
 	}
 
 
 	@Override
 	public String getBuildNumber() {
-		return (p == null)?null:p.getBuildNumber();
+		return (product == null)?null:product.getBuildNumber();
 	}
 
 	@Override
 	public Map<String, String> getEnvironment() {
-		return (p == null)?null:p.getEnvironment();
+		return (product == null)?null:product.getEnvironment();
 	}
 
 	@Override
 	public String getLicenseKey() {
-		return (p == null)?null:p.getLicenseKey();
+		return (product == null)?null:product.getLicenseKey();
 	}
 
 	@Override
 	public String getName() {
-		return (p == null)?null:p.getName();
+		return (product == null)?null:product.getName();
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class ProductImpl implements IProduct{
 		if(this.serialKey != null){
 			return this.serialKey;
 		}
-		return (p == null)?null:p.getSerialNumber();
+		return (product == null)?null:product.getSerialNumber();
 	}
 
 	@Override
 	public Version getVersion() {
-		return (p == null)?null:p.getVersion();
+		return (product == null)?null:product.getVersion();
 	}
 
 	/**
@@ -74,25 +74,25 @@ public class ProductImpl implements IProduct{
 
 	@Override
 	public String getProductFamily() {
-		return (p == null)?null:p.getProductFamily();
+		return (product == null)?null:product.getProductFamily();
 		
 	}
 
 	@Override
 	public String getProductID() {
-		return (p == null)?null:p.getProductID();
+		return (product == null)?null:product.getProductID();
 	
 	}
 
 	@Override
 	public String getProductRuntime() {
-		return (p == null)?null:p.getProductRuntime();
+		return (product == null)?null:product.getProductRuntime();
 		
 	}
 
 	@Override
 	public String getProductRuntimeVersion() {
-		return (p == null)?null:p.getProductRuntimeVersion();
+		return (product == null)?null:product.getProductRuntimeVersion();
 	
 	}
 

@@ -93,8 +93,8 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 		topLevel.setLayout(new GridLayout(3, false));
 		topLevel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
-		Label selectTxt = new Label(topLevel, SWT.SINGLE);
-		selectTxt.setText(Messages.SendSavedReportDialog_selectReport);
+		Label selectLabel = new Label(topLevel, SWT.SINGLE);
+		selectLabel.setText(Messages.SendSavedReportDialog_selectReport);
 
 		filePathText = new Text(topLevel, SWT.BORDER | SWT.READ_ONLY);
 		filePathText.setText("");

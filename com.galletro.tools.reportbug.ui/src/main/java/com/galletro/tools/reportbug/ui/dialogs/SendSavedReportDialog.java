@@ -86,8 +86,8 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 		topLevel.setLayout(new GridLayout(3, false));
 		topLevel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
-		Label selectTxt = new Label(topLevel, SWT.SINGLE);
-		selectTxt.setText(Messages.SendSavedReportDialog_selectReport);
+		Label selectLabel = new Label(topLevel, SWT.SINGLE);
+		selectLabel.setText(Messages.SendSavedReportDialog_selectReport);
 
 		// Read-only, so the path changes only through the browse dialog, and each change triggers
 		// the modify listener below.

@@ -71,24 +71,24 @@ public class CustomerInfoComposite extends Composite {
 		// A nested three-column composite fits the phone field, the extension label and the
 		// extension field into the group's second column. Zero margins keep it aligned with the
 		// single text fields above.
-		Composite parent = new Composite(customerInfoGroup, SWT.NONE);
+		Composite phoneComposite = new Composite(customerInfoGroup, SWT.NONE);
 		GridLayout layout = new GridLayout(3, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
-		parent.setLayout(layout);
-		parent.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
-		phoneText = new Text(parent, SWT.BORDER);
+		phoneComposite.setLayout(layout);
+		phoneComposite.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
+		phoneText = new Text(phoneComposite, SWT.BORDER);
 		GridData layoutData = new GridData(GridData.FILL, GridData.FILL, true, false);
 		phoneText.setLayoutData(layoutData);
 
-		Label label = new Label(parent, SWT.NONE);
-		label.setText(Messages.CustomerInfoComposite_EXTN_LABEL);
+		Label phoneExtnLabel = new Label(phoneComposite, SWT.NONE);
+		phoneExtnLabel.setText(Messages.CustomerInfoComposite_EXTN_LABEL);
 
-		phoneExtnText = new Text(parent, SWT.BORDER);
+		phoneExtnText = new Text(phoneComposite, SWT.BORDER);
 		// The extension field does not grab spare width, so the phone field takes all of it.
 		phoneExtnText.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
-		Label companyName = new Label(customerInfoGroup, SWT.NONE);
-		companyName.setText(Messages.CustomerInfoComposite_REGION_LABEL);
+		Label regionLabel = new Label(customerInfoGroup, SWT.NONE);
+		regionLabel.setText(Messages.CustomerInfoComposite_REGION_LABEL);
 		regionCombo = new Combo(customerInfoGroup, SWT.BORDER | SWT.READ_ONLY);
 		layoutData = new GridData(GridData.FILL, GridData.FILL, true, false);
 		regionCombo.setLayoutData(layoutData);
@@ -160,8 +160,8 @@ public class CustomerInfoComposite extends Composite {
 	}
 
 	Text createTextWithLabel(Composite parent, String labelName) {
-		Label companyName = new Label(parent, SWT.NONE);
-		companyName.setText(labelName);
+		Label label = new Label(parent, SWT.NONE);
+		label.setText(labelName);
 		Text text = new Text(parent, SWT.BORDER);
 		GridData layoutData = new GridData(GridData.FILL, GridData.FILL, true, false);
 		text.setLayoutData(layoutData);

@@ -86,10 +86,10 @@ public class ProductDetailsComposite extends Composite {
 	 * The list is kept only when the viewer exists. getInput returns this same list, which the
 	 * cell modifier edits in place, so saving it saves the edited serial numbers.
 	 */
-	public void setInput(List<ProductImpl> p) {
+	public void setInput(List<ProductImpl> products) {
 		if (productTableViewer != null) {
-			productTableViewer.setInput(p);
-			this.products = p;
+			productTableViewer.setInput(products);
+			this.products = products;
 		}
 	}
 

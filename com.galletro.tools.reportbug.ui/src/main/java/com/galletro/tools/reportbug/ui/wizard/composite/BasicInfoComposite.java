@@ -71,9 +71,9 @@ public class BasicInfoComposite extends Composite implements ModifyListener {
 		if (bugData.getBugType().getProduct() != null) {
 			// A preset product matches only an exact item string, and an unknown name falls back
 			// to the first product. With no products installed, SWT ignores select(0).
-			final int indexOf = Arrays.asList(productCombo.getItems()).indexOf(bugData.getBugType().getProduct());
-			if (indexOf != -1) {
-				productCombo.select(indexOf);
+			final int productIndex = Arrays.asList(productCombo.getItems()).indexOf(bugData.getBugType().getProduct());
+			if (productIndex != -1) {
+				productCombo.select(productIndex);
 			} else {
 				// Default is the first product
 				productCombo.select(0);

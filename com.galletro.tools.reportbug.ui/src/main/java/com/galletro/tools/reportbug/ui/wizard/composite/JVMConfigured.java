@@ -25,7 +25,7 @@ public class JVMConfigured implements IProductLog {
 	}
 
 	public String getName() {
-		return Messages.JVMConfigured_JMV_NAME;
+		return Messages.JVMConfigured_JVM_NAME;
 	}
 
 	public boolean isCheckedByDefault() {

@@ -185,9 +185,9 @@ public class LogComposite extends Composite implements ISelectionChangedListener
         // select All button to select all logs
         selectAll = new Button(buttons, SWT.PUSH);
         selectAll.setText(Messages.BasicInformationWizardPage_SelectAll);
-        GridData layoutData = new GridData(GridData.FILL, GridData.FILL, true, true);
-        layoutData.horizontalSpan = 2;
-        selectAll.setLayoutData(layoutData);
+        GridData selectAllLayoutData = new GridData(GridData.FILL, GridData.FILL, true, true);
+        selectAllLayoutData.horizontalSpan = 2;
+        selectAll.setLayoutData(selectAllLayoutData);
         selectAll.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
@@ -202,9 +202,9 @@ public class LogComposite extends Composite implements ISelectionChangedListener
         // deselect All button to deselect all logs
         deselectAll = new Button(buttons, SWT.PUSH);
         deselectAll.setText(Messages.BasicInformationWizardPage_DeSelectAll);
-        GridData layoutData1 = new GridData(GridData.FILL, GridData.FILL, true, true);
-        layoutData1.horizontalSpan = 2;
-        deselectAll.setLayoutData(layoutData1);
+        GridData deselectAllLayoutData = new GridData(GridData.FILL, GridData.FILL, true, true);
+        deselectAllLayoutData.horizontalSpan = 2;
+        deselectAll.setLayoutData(deselectAllLayoutData);
         deselectAll.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
@@ -225,9 +225,9 @@ public class LogComposite extends Composite implements ISelectionChangedListener
         if (selection != null) {
             Object firstElement = ((TreeSelection) selection).getFirstElement(); // NOPMD - nothing
             if (firstElement instanceof IProductLog) {
-                ViewDetailsDialog dialog = new ViewDetailsDialog(Display.getDefault()
+                ViewDetailsDialog detailsDialog = new ViewDetailsDialog(Display.getDefault()
                         .getActiveShell(), (IProductLog) firstElement);
-                dialog.open();
+                detailsDialog.open();
             }
         }
     }
