@@ -211,9 +211,9 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 				} catch (Exception e) {
 					foundBugReport = false;
 				}
-			} catch (FileNotFoundException x) {
+			} catch (FileNotFoundException e) {
 				foundBugReport = false;
-			} catch (IOException y) {
+			} catch (IOException e) {
 				foundBugReport = false;
 			}
 		} catch (Exception e) {
@@ -248,8 +248,8 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 	}

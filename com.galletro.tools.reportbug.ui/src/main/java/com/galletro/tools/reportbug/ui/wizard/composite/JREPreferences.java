@@ -27,11 +27,11 @@ public class JREPreferences {
 
 				sb.append(count).append(". ");
 				sb.append(Messages.JREPreferences_NAME).append(vm.getName()).append(Constants.LINE_SEPARATOR);
-				sb.append("\t").append(Messages.JREPreferences_LOCATION).append(vm.getInstallLocation().getAbsolutePath()).append(Constants.LINE_SEPARATOR);
-				sb.append("\t").append(Messages.JREPreferences_TYPE).append(vm.getVMInstallType().getName()).append(Constants.LINE_SEPARATOR);
+				sb.append(Constants.TAB_SEPARATOR).append(Messages.JREPreferences_LOCATION).append(vm.getInstallLocation().getAbsolutePath()).append(Constants.LINE_SEPARATOR);
+				sb.append(Constants.TAB_SEPARATOR).append(Messages.JREPreferences_TYPE).append(vm.getVMInstallType().getName()).append(Constants.LINE_SEPARATOR);
 				// Only the workspace default VM gets the default line.
 				if (vm.equals(defaultVMInstall)) {
-					sb.append("\t").append(Messages.JREPreferences_DEFAULT).append(true).append(Constants.LINE_SEPARATOR);
+					sb.append(Constants.TAB_SEPARATOR).append(Messages.JREPreferences_DEFAULT).append(true).append(Constants.LINE_SEPARATOR);
 				}
 				sb.append(Constants.LINE_SEPARATOR);
 				count++;

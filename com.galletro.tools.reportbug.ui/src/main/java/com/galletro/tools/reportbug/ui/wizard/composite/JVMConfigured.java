@@ -47,9 +47,9 @@ public class JVMConfigured implements IProductLog {
 		long maxMemory = runtime.maxMemory();
 		long allocatedMemory = runtime.totalMemory();
 		long freeMemory = runtime.freeMemory();
-		sb.append(Messages.JVMConfigured_JVM_MEMORY_USAGE).append(Constants.LINE_SEPARATOR).append("\t");
-		sb.append(Messages.JVMConfigured_JVM_FREE_MEMORY).append(format(freeMemory)).append(Messages.JVMConfigured_IN_KB).append(Constants.LINE_SEPARATOR).append("\t");
-		sb.append(Messages.JVMConfigured_ALLOCATED_MEMORY).append(format(allocatedMemory)).append(Messages.JVMConfigured_IN_KB).append(Constants.LINE_SEPARATOR).append("\t");
+		sb.append(Messages.JVMConfigured_JVM_MEMORY_USAGE).append(Constants.LINE_SEPARATOR).append(Constants.TAB_SEPARATOR);
+		sb.append(Messages.JVMConfigured_JVM_FREE_MEMORY).append(format(freeMemory)).append(Messages.JVMConfigured_IN_KB).append(Constants.LINE_SEPARATOR).append(Constants.TAB_SEPARATOR);
+		sb.append(Messages.JVMConfigured_ALLOCATED_MEMORY).append(format(allocatedMemory)).append(Messages.JVMConfigured_IN_KB).append(Constants.LINE_SEPARATOR).append(Constants.TAB_SEPARATOR);
 		sb.append(Messages.JVMConfigured_MAX_MEMORY).append(format(maxMemory)).append(Messages.JVMConfigured_IN_KB).append(Constants.LINE_SEPARATOR);
 		
 		//the JDT launching plug-in may not be available
