@@ -366,7 +366,7 @@ public class ReportBugDialog extends TitleAreaDialog {
 	/**
 	 * Called on the UI thread through syncExec. OK sends again, Cancel stops the loop, and the
 	 * local-save choice stops it after copying the archive. This dialog may already be closed, so
-	 * the workbench window shell is used as parent.
+	 * the workbench window shell is the parent of the resubmit and the save dialogs.
 	 */
 	private void resubmitIssue() {
 		IWorkbench workbench = PlatformUI.getWorkbench();
@@ -380,7 +380,7 @@ public class ReportBugDialog extends TitleAreaDialog {
 			sendFinished=true;
 		} else if(ResubmitDialog.SAVE_REPORT_ID == id){
 			// Save the report archive locally instead of sending it
-			FileDialog dialog = new FileDialog(Display.getCurrent().getActiveShell(), SWT.SAVE);
+			FileDialog dialog = new FileDialog(workbenchShell, SWT.SAVE);
 		    String[] filterExtensions = new String[] {"*.zip"};		    
 	        dialog.setFilterExtensions(filterExtensions);
 	        dialog.setOverwrite(true);
