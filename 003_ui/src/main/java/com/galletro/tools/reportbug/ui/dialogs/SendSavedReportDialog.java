@@ -310,8 +310,8 @@ public class SendSavedReportDialog extends TitleAreaDialog {
 							final Response response = wsclient.sendBugInfo(report,
 									new File(reportFile));
 
-							// syncExec blocks the job thread until the user answers, so sendFinished is
-							// settled before the loop condition is checked again.
+							// syncExec blocks the job thread until the user answers, so sendFinished
+							// is settled before the loop condition is checked again.
 							Display.getDefault().syncExec(new Runnable() {
 								@Override
 								public void run() {

@@ -225,7 +225,7 @@ public class EclipseContribution implements IContribution {
 
 		for (int i = 0; i < bundleInfos.length; i++) {
 			AboutBundleData info = bundleInfos[i];
-			// Only bundles with the PREFIX_PLUGIN_ID id prefix or the named provider are listed.
+			// Only bundles with the plug-in id prefix or the vendor as provider are listed.
 			if (info.getId().startsWith(Constants.PREFIX_PLUGIN_ID) ||
 					info.getProviderName().equals(Constants.VENDOR_PROGRESS_NAME)) {
 				// The Implementation-Version manifest header takes precedence over the bundle
